@@ -24,7 +24,7 @@ import com.ixdenex.tourtalkb.R;
  */
 public class ForgetPassActivity extends BaseActivity {
 
-    private static final String PHONE_NUM = "4001234567";
+    static final String PHONE_NUM = "4001234567";
     // 通知用户联系客服
     private TextView content;
     private String str;

@@ -130,7 +130,7 @@ public class WelcomeActivity extends BaseActivity
      */
     private void chooseIp()
     {
-        http.onHttp(0,"http://203.0.113.96/tourtalk-consumer/getServer2.",this);
+        http.onHttp(0,mServerSP.getString(UserConstants.GET_SERVER_URL,"http://203.0.113.96/tourtalk-consumer/getServer2."),this);
     }
 
     private void setWorkType()

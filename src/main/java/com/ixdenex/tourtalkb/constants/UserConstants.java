@@ -25,6 +25,7 @@ public class UserConstants {
 
 	public static String BASE_SERVER_URL = "baseUser";
 	public static String SK_SERVER_URL = "skServer";
+	public static String GET_SERVER_URL = "getServerUrl";
 
 	public static String LANGUAGE = "language";
 }

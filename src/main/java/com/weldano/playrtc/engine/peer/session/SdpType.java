@@ -1,0 +1,5 @@
+package com.weldano.playrtc.engine.peer.session;
+
+public enum SdpType {
+	OFFER, ANSWER
+}

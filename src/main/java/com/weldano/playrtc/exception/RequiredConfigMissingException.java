@@ -1,0 +1,7 @@
+package com.weldano.playrtc.exception;
+
+public class RequiredConfigMissingException extends Exception {
+	public RequiredConfigMissingException(String message) {
+		super(message);
+	}
+}

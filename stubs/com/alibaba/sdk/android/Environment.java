@@ -1,0 +1,6 @@
+// Stand-in for the Alibaba OneSDK environment switch.
+package com.alibaba.sdk.android;
+
+public enum Environment {
+    ONLINE, TEST
+}
