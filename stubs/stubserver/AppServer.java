@@ -245,7 +245,8 @@ public class AppServer {
 				advices.add(p.get("content"));
 				return ok("", "");
 			case "translator/updateUser.":
-				if (!"nickname".equals(p.get("key"))) return reply(1014, "", "");
+				// unknown key, or a name too long for the column
+				if (!"nickname".equals(p.get("key")) || p.getOrDefault("value", "").length() > 20) return reply(1014, "", "");
 				if (p.get("value") == null || p.get("value").trim().length() < 2) return reply(1011, "", "");
 				a.put("nickname", p.get("value"));
 				return ok("", "");

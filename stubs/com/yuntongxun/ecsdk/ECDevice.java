@@ -1,6 +1,6 @@
 // Stand-in for the Yuntongxun cloud SDK's device entry point (the real SDK is not available):
 // it keeps the logged-in account and one listener, and plays the cloud service's part through
-// the public hooks deliverText and kickOff; sent messages are kept in sentMessages.
+// the public hooks deliverText, disconnect and kickOff; sent messages are kept in sentMessages.
 package com.yuntongxun.ecsdk;
 
 import java.util.ArrayList;
@@ -59,6 +59,12 @@ public class ECDevice {
         }
         listener.onReceivedMessage(new ECMessage(from, params.userId, text));
         return true;
+    }
+
+    /** The connection to the service drops with the given error. */
+    public static void disconnect(int error) {
+        params = null;
+        listener.onConnectState(ECConnectState.CONNECT_FAILED, error);
     }
 
     /** The service kicks the logged-in account off (another device logged in with it). */

@@ -66,7 +66,7 @@ public class ForgetPassActivity extends BaseActivity {
                 // ACTION_CALL dials immediately and needs the CALL_PHONE permission at run time;
                 // the lint check is suppressed above.
                 startActivity(new Intent().setAction(Intent.ACTION_CALL).setData(
-                        Uri.parse("tel:" + str.substring(35, 45))));
+                        Uri.parse("tel:" + PHONE_NUM)));
             }
         });
         // The span covers the inserted number, e.g. a placeholder at 20 gives 20 to 30 for its 10

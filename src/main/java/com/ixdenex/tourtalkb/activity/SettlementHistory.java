@@ -71,6 +71,11 @@ public class SettlementHistory extends BaseActivity implements PullToRefreshBase
 
     @Override
     protected void initData() {
+        adapter = new OrderHistoryAdapter(mContext, list);
+        listView.setOnRefreshListener(this);
+        listView.setScrollLoadEnabled(true);
+        listView.getRefreshableView().setAdapter(adapter);
+        doHttp(1);
     }
 
     @Override

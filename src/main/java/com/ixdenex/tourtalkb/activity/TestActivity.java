@@ -352,9 +352,8 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 					break;
 					
 				case 0x00002000:
-					// timeOutTimer2 is only created in startReConnectCountTime, so this branch
-					// relies on the earlier state having started it.
-					timeOutTimer2.cancel();
+					if (timeOutTimer2 != null)
+						timeOutTimer2.cancel();
 					// With linkAgain true, the pending reconnect countdown finishes without
 					// disconnecting.
 					linkAgain = true;

@@ -736,7 +736,7 @@ public class VideoActivity extends BaseActivity {
 
     private void createCloseAlertDialog() {
         closeDialog = new CustomDialog(mContext, 1,
-                R.string.leave_title, R.string.leave_message, R.string.sure, R.string.login_menu_cancel, -1);
+                R.string.leave_title, R.string.leave_message, R.string.login_menu_cancel, R.string.sure, -1);
         closeDialog.setClickListener(new CustomDialog.ClickListener() {
             @Override
             public void onLeftClick() {

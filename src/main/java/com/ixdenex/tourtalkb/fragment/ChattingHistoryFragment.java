@@ -19,6 +19,7 @@ import com.ixdenex.tourtalkb.model.ServiceRootModel;
 import com.ixdenex.tourtalkb.model.UserModel;
 import com.ixdenex.tourtalkb.receiver.NotifyStateBroadReceiver;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
+import com.yuntongxun.ecdemo.storage.IMessageSqlManager;
 
 import java.util.HashMap;
 
@@ -97,7 +98,7 @@ public class ChattingHistoryFragment extends HistoryBaseFragment implements Noti
                 mPlvHistory.setHasMoreData(serviceRootModel.getList().size() == mNum ? true : false);
             }
 
-            mServiceAdapter.notifyDataSetChanged();
+            mServiceAdapter.notifyUnReadMessageCount();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -136,6 +137,20 @@ public class ChattingHistoryFragment extends HistoryBaseFragment implements Noti
             startActivity(intent);
         }
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Unread counts follow new messages while shown, and a chat read meanwhile on return.
+        IMessageSqlManager.registerMsgObserver(mServiceAdapter);
+        mServiceAdapter.notifyUnReadMessageCount();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        IMessageSqlManager.unregisterMsgObserver(mServiceAdapter);
     }
 
     @Override

@@ -54,7 +54,6 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 
 	private void init() {
-		// The nickname is read once here. The avatar is reloaded in onResume instead.
 		userInfo = getActivity().getSharedPreferences(UserConstants.USER_DATA_NAME, Context.MODE_PRIVATE);
 		user_name = (TextView) getActivity().findViewById(R.id.personal_name);
 		user_name.setText(userInfo.getString(UserConstants.USER_NICK, ""));
@@ -119,8 +118,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This runs on every resume, so an avatar changed elsewhere shows on return. userInfo is
-		// already set because onActivityCreated runs before the first onResume.
+		// This runs on every resume, so a name or avatar changed elsewhere shows on return. userInfo
+		// is already set because onActivityCreated runs before the first onResume.
+		user_name.setText(userInfo.getString(UserConstants.USER_NICK, ""));
 		Http.displayImage(getActivity(), userInfo.getString(UserConstants.USER_HEAD, ""), personal_head);
 	}
 	@Override

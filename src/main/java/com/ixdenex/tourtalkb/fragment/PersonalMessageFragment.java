@@ -127,9 +127,10 @@ public class PersonalMessageFragment extends Fragment implements Http.OnHttpList
 	public void httpDone(int httpId, JSONObject response) {
 		try {
 			isShowLoading = false;
-			// Id 2 is the delete reply. It triggers a reload with id 1, leaving page unchanged.
+			// Id 2 is the delete reply. It reloads from the first page with id 0, replacing the list.
 			if (httpId == 2) {
-				doHttp(1);
+				page = 1;
+				doHttp(0);
 			} else {
 				JSONObject data = response.getJSONObject("data");
 				JSONArray array = data.getJSONArray("list");
@@ -198,7 +199,7 @@ public class PersonalMessageFragment extends Fragment implements Http.OnHttpList
 		// The position is kept in a field because the confirm listener reads it later. A newer
 		// long-press overwrites it.
 		position = i;
-		closeDialog = new CustomDialog(mContext, 1, R.string.delete_message, -1, R.string.sure, R.string.login_menu_cancel, -1);
+		closeDialog = new CustomDialog(mContext, 1, R.string.delete_message, -1, R.string.login_menu_cancel, R.string.sure, -1);
 		closeDialog.setClickListener(new CustomDialog.ClickListener() {
 			
 			@Override

@@ -118,6 +118,12 @@ public class SystemMessageFragment extends Fragment implements Http.OnHttpListen
 	public void httpDone(int httpId, JSONObject response) {
 		try {
 			isShowLoading=false;
+			// The delete reply reloads from the first page, replacing the list.
+			if (httpId == 2) {
+				page = 1;
+				doHttp(0);
+				return;
+			}
 			JSONObject data = response.getJSONObject("data");
 			JSONArray array = data.getJSONArray("list");
 			ArrayList<MessageModel> dataCache = new ArrayList<MessageModel>();
@@ -186,8 +192,8 @@ public class SystemMessageFragment extends Fragment implements Http.OnHttpListen
 		this.position=i;
 		closeDialog = new CustomDialog(mContext,
 				1, R.string.delete_message,
-				-1, R.string.sure,
-				R.string.login_menu_cancel,-1);
+				-1, R.string.login_menu_cancel,
+				R.string.sure,-1);
 		closeDialog.setClickListener(new CustomDialog.ClickListener() {
 			@Override
 			public void onLeftClick() {

@@ -1,0 +1,256 @@
+package com.ixdenex.tourtalkb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdenex.tourtalkb.activity.AudioActivity;
+import com.ixdenex.tourtalkb.activity.FinishServiceActivity;
+import com.ixdenex.tourtalkb.activity.HomeActivity;
+import com.ixdenex.tourtalkb.activity.NewOrderActivity;
+import com.ixdenex.tourtalkb.activity.TestActivity;
+import com.ixdenex.tourtalkb.activity.VideoActivity;
+import com.ixdenex.tourtalkb.customview.MyPlayRTCVideoView;
+import com.ixdenex.tourtalkb.model.OrderModel;
+import com.ixdenex.tourtalkb.model.UserModel;
+import com.ixdenex.tourtalkb.utils.Utils;
+import com.weldano.playrtc.PlayRTCImpl;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest extends AppTestBase {
+
+	/** Posts a form to the stand-in server, as Http does. */
+	private JSONObject post(String method, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + method).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** Logs the demo translator in (as LoginActivity does) and seizes the order on the server unless null. */
+	private void login(String seize) throws Exception {
+		UserModel.getInstance().setOpenId(post("translator/login.",
+				"account=13800000001&password=tour2024&device=x&version=1").getString("message"));
+		if (seize != null) {
+			post("translateOrder/seizeTranslation.", "device=x&version=1&orderNo=" + seize
+					+ "&openId=" + UserModel.getInstance().getOpenId());
+		}
+	}
+
+	/** Answers the screen's permission request as the system would. */
+	private static void answerPermissions(Activity a, boolean grant) {
+		ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+		shadowOf(a).getNextStartedActivity(); // the system's permission screen
+		int[] results = new int[r.requestedPermissions.length];
+		if (grant) {
+			shadowOf(a.getApplication()).grantPermissions(r.requestedPermissions);
+		} else {
+			results[2] = PackageManager.PERMISSION_DENIED;
+		}
+		a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+	}
+
+	/** Starts a call screen with the order, permissions granted, and waits for the channel's skId on the server. */
+	private Activity call(Class<? extends Activity> screen, String orderNo) {
+		Activity a = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("orderId", orderNo))
+				.setup().windowFocusChanged(true).get();
+		answerPermissions(a, true);
+		waitForChannel(orderNo);
+		return a;
+	}
+
+	private void waitForChannel(String orderNo) {
+		waitFor(() -> PlayRTCImpl.getLatestChannelId() != null
+				&& PlayRTCImpl.getLatestChannelId().equals(server.lastSkId(orderNo)));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The peer joins and the call timer passes its first second. */
+	private static void peerJoins(Activity a) {
+		PlayRTCImpl.peerJoin(null);
+		waitFor(() -> !text(a, R.id.time).matches("|00:00"));
+	}
+
+	/** The finish screen's intent (elapsed seconds in "time") that the call screen opened as it closed. */
+	private static Intent finished(Activity a) {
+		Intent finish = waitForStart(a);
+		assertEquals(FinishServiceActivity.class.getName(), finish.getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		return finish;
+	}
+
+	/** The call screen's two video views: remote first, local (MyPlayRTCVideoView) on top. */
+	private static ViewGroup videos(Activity a) {
+		ViewGroup g = a.findViewById(R.id.video_view_group);
+		assertEquals(2, g.getChildCount());
+		assertTrue(g.getChildAt(1) instanceof MyPlayRTCVideoView);
+		for (int i = 0; i < 2; i++) assertEquals(View.VISIBLE, g.getChildAt(i).getVisibility());
+		return g;
+	}
+
+	/** Seizes the order on the new orders screen and returns the call screen's intent. */
+	private Intent seize(String orderNo, String type, Class<?> screen) throws Exception {
+		login(null);
+		OrderModel order = new OrderModel();
+		order.setOrderId(orderNo);
+		order.setType(type);
+		HomeActivity.orderList.clear();
+		HomeActivity.orderList.add(order);
+		Activity list = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		shadowOf((ListView) list.findViewById(R.id.new_order_list)).performItemClick(0);
+		Intent call = waitForStart(list);
+		assertEquals(screen.getName(), call.getComponent().getClassName());
+		assertEquals(orderNo, call.getStringExtra("orderId"));
+		return call;
+	}
+
+	@Test
+	public void voiceCallFromSeizeToFinishedOrder() throws Exception {
+		Activity audio = Robolectric.buildActivity(AudioActivity.class, seize("V1001", "1_v", AudioActivity.class)).setup().get();
+		answerPermissions(audio, true);
+		waitForChannel("V1001");
+		peerJoins(audio);
+
+		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.findViewById(R.id.cb_choose_sound_state).performClick();
+		assertTrue(am.isMicrophoneMute());
+		assertTrue(am.isSpeakerphoneOn());
+		audio.findViewById(R.id.cb_choose_sound).performClick();
+		assertFalse(am.isSpeakerphoneOn());
+
+		audio.findViewById(R.id.leave_audio).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_tv).performClick();
+		Intent finish = finished(audio);
+		int time = finish.getIntExtra("time", 0);
+		assertTrue(time > 0);
+		Activity done = Robolectric.buildActivity(FinishServiceActivity.class, finish).setup().get();
+		assertTrue(text(done, R.id.finish_service_time).contains(Utils.secToTime(time)));
+		done.findViewById(R.id.finish_service_confirm).performClick();
+		waitFor(() -> server.isFinished("V1001") && done.isFinishing());
+	}
+
+	@Test
+	public void videoCallEndsAtFinishScreenWhenPeerLeaves() throws Exception {
+		ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class,
+				seize("D1001", "1", VideoActivity.class)).create().start().resume();
+		Activity video = c.get();
+		video.onWindowFocusChanged(true); // the window has focus before the channel service answers
+		c.visible();
+		answerPermissions(video, true);
+		waitForChannel("D1001");
+		peerJoins(video);
+		ViewGroup g = videos(video);
+
+		// leave dialog: the left button cancels and keeps the call, the right one leaves
+		video.findViewById(R.id.leave_video).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.sure), ((TextView) d.findViewById(R.id.dialog_login_tv)).getText());
+		assertEquals(app.getString(R.string.login_menu_cancel), ((TextView) d.findViewById(R.id.dialog_back_tv)).getText());
+		d.findViewById(R.id.dialog_back_tv).performClick();
+		assertFalse(d.isShowing());
+
+		PlayRTCImpl.peerLeave(null);
+		assertTrue(finished(video).getIntExtra("time", 0) > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, g.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void testActivityCallSwitchesCameraAndEndsWhenPeerLeaves() throws Exception {
+		login("D1002");
+		Activity test = call(TestActivity.class, "D1002");
+		peerJoins(test); // ICE connected without an earlier failure
+		ViewGroup g = videos(test);
+		View camera = test.findViewById(R.id.cb_choose_camera);
+		assertTrue(camera.isSelected());
+		camera.performClick();
+		assertFalse(camera.isSelected());
+		assertEquals(app.getString(R.string.switch_camera_font), ShadowToast.getTextOfLatestToast());
+
+		PlayRTCImpl.peerLeave(null);
+		assertTrue(finished(test).getIntExtra("time", 0) > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, g.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void peerNeverJoiningOrPermissionsRefusedEndWithTimeZero() throws Exception {
+		login("V1001");
+		Activity audio = call(AudioActivity.class, "V1001");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(app.getString(R.string.audio_other_not_join), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, finished(audio).getIntExtra("time", -1));
+
+		String channel = PlayRTCImpl.getLatestChannelId();
+		Activity refused = Robolectric.buildActivity(AudioActivity.class,
+				new Intent(app, AudioActivity.class).putExtra("orderId", "V1001")).setup().get();
+		answerPermissions(refused, false);
+		assertEquals(app.getString(R.string.permission_tip), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, finished(refused).getIntExtra("time", -1));
+		assertEquals(channel, PlayRTCImpl.getLatestChannelId());
+	}
+
+	@Test
+	public void iceFailureRecoversWithinTenSecondsOrEndsTheCall() throws Exception {
+		login("V1001");
+		Activity audio = call(AudioActivity.class, "V1001");
+		peerJoins(audio);
+		PlayRTCImpl.iceFailed(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.link_again), text(audio, R.id.video_state));
+		PlayRTCImpl.iceConnected(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertNull(shadowOf(audio).getNextStartedActivity());
+		assertFalse(audio.isFinishing());
+
+		PlayRTCImpl.iceFailed(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertTrue(finished(audio).getIntExtra("time", 0) > 0);
+	}
+
+	@Test
+	public void refusedSkIdTearsTheChannelDown() throws Exception {
+		login(null); // V1002 is not this translator's order: pushSkId answers 2003
+		Activity audio = Robolectric.buildActivity(AudioActivity.class,
+				new Intent(app, AudioActivity.class).putExtra("orderId", "V1002")).setup().get();
+		answerPermissions(audio, true);
+		assertEquals(0, finished(audio).getIntExtra("time", -1));
+		assertEquals(app.getString(R.string.service_busy), ShadowToast.getTextOfLatestToast());
+		assertNull(server.lastSkId("V1002"));
+	}
+}

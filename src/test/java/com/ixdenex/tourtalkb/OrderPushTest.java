@@ -1,0 +1,190 @@
+package com.ixdenex.tourtalkb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
+import com.ixdenex.tourtalkb.activity.AudioActivity;
+import com.ixdenex.tourtalkb.activity.HomeActivity;
+import com.ixdenex.tourtalkb.activity.LoginActivity;
+import com.ixdenex.tourtalkb.activity.NewOrderActivity;
+import com.ixdenex.tourtalkb.activity.PreServiceActivity;
+import com.ixdenex.tourtalkb.activity.RejectCancelActivity;
+import com.ixdenex.tourtalkb.activity.ServiceDetailActivity;
+import com.ixdenex.tourtalkb.constants.UserConstants;
+import com.ixdenex.tourtalkb.model.ServiceModel;
+import com.ixdenex.tourtalkb.pulltofreshview.PullToRefreshListView;
+import com.ixdenex.tourtalkb.receiver.MyReceiver;
+import com.ixdenex.tourtalkb.utils.OrderThread;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderPushTest extends AppTestBase {
+
+	/** Logs the demo translator in through LoginActivity and opens the Home it starts. */
+	static HomeActivity loginHome() {
+		HomeActivity.orderList.clear();
+		// the device's notification tone, 1 s long
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_account)).setText("13800000001");
+		((EditText) login.findViewById(R.id.user_password)).setText("tour2024");
+		login.findViewById(R.id.login).performClick();
+		return Robolectric.buildActivity(HomeActivity.class, waitForStart(login)).setup().get();
+	}
+
+	/** Delivers a push message as the push service would. */
+	void push(String content) {
+		new MyReceiver().onReceive(app, new Intent(MessageReceiver.ACTION).putExtra("title", "t").putExtra("content", content));
+	}
+
+	void order(String no, String type) {
+		push("{\"customerName\":\"Ann\",\"orderNo\":\"" + no + "\",\"type\":\"" + type + "\",\"language\":\"en\",\"sourceLanguage\":\"zh\"}");
+	}
+
+	static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	@Test
+	public void orderPushIsQueuedAtHomeAndExpires() {
+		MediaPlayer[] tone = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> tone[0] = player);
+		HomeActivity home = loginHome();
+		TextView badge = home.findViewById(R.id.order_num);
+		order("V1001", "1_v");
+		assertTrue(tone[0].isPlaying());
+		idle(3); // the tone sounds twice for an order
+		assertFalse(tone[0].isPlaying());
+		idle(27);
+		order("C1001", "1_car");
+		push("{\"orderNo\":\"V1002\",\"type\":\"1_v\"}"); // no customer name: dropped
+		assertTrue(tone[0].isPlaying());
+		idle(1);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("2", badge.getText().toString());
+		idle(32); // V1001 reaches zero and leaves the list
+		assertEquals(1, HomeActivity.orderList.size());
+		assertEquals("C1001", HomeActivity.orderList.get(0).getOrderId());
+		assertEquals("1", badge.getText().toString());
+		idle(30);
+		assertEquals(0, HomeActivity.orderList.size());
+		assertEquals(View.INVISIBLE, badge.getVisibility());
+	}
+
+	@Test
+	public void newOrdersCountDownAndSeizingStartsTheCallOrDropsTakenAndUnknownOrders() {
+		HomeActivity home = loginHome();
+		order("V1001", "1_v");
+		order("D1001", "1");
+		home.findViewById(R.id.order_center).performClick();
+		NewOrderActivity screen = Robolectric.buildActivity(NewOrderActivity.class, waitForStart(home)).setup().get();
+		ListView list = screen.findViewById(R.id.new_order_list);
+		shadowOf(list).populateItems();
+		assertEquals(2, list.getChildCount());
+		TextView countdown = list.getChildAt(0).findViewById(R.id.order_item_end_time);
+		assertEquals("60", countdown.getText().toString());
+		idle(1);
+		assertEquals("59", countdown.getText().toString());
+		shadowOf(list).performItemClick(0);
+		Intent call = waitForStart(screen);
+		assertEquals(AudioActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("V1001", call.getStringExtra("orderId"));
+
+		// D1001 while in a call (2014) stays; V1001 again (taken, 2003) and X1001 (expired, 2004) are dropped
+		String[][] cases = {{"", app.getString(R.string.cant_get_same_order)}, {"V1001", app.getString(R.string.order_robed)},
+				{"X1001", app.getString(R.string.invalid_order)}};
+		for (String[] c : cases) {
+			if (!c[0].isEmpty()) order(c[0], "1_v");
+			idle(1);
+			ShadowToast.reset();
+			shadowOf(list).performItemClick(HomeActivity.orderList.size() - 1);
+			assertEquals(c[1], waitForToast());
+		}
+		assertEquals(1, HomeActivity.orderList.size());
+		assertEquals("D1001", HomeActivity.orderList.get(0).getOrderId());
+	}
+
+	/** The rows of a pull-to-refresh list (without its load-more footer). */
+	static BaseAdapter rows(View pullList) {
+		return (BaseAdapter) ((HeaderViewListAdapter) ((PullToRefreshListView) pullList).getRefreshableView().getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void cancelAndConfirmPushesNotifyToastAndUpdateTheOpenServiceList() {
+		HomeActivity home = loginHome();
+		home.findViewById(R.id.tv_pre_service).performClick();
+		PreServiceActivity pre = Robolectric.buildActivity(PreServiceActivity.class, waitForStart(home)).setup().get();
+		BaseAdapter rows = rows(pre.findViewById(R.id.ptlv_pre_service));
+		waitFor(() -> rows.getCount() == 2);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager notifications = shadowOf(manager);
+
+		push("{\"type\":\"cancelServers\",\"orderNo\":\"S3001\"}");
+		assertEquals(app.getString(R.string.customer_cancel, "S3001"), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, notifications.size());
+		Notification n = notifications.getAllNotifications().get(0);
+		assertEquals(app.getString(R.string.order_cancel, "S3001"), shadowOf(n).getContentText());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(RejectCancelActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("S3001", open.getStringExtra("orderId"));
+		idle(0);
+		assertEquals("5", ((ServiceModel) rows.getItem(0)).getState());
+		manager.cancelAll();
+
+		push("{\"type\":\"3_meal\",\"orderNo\":\"S3002\"}");
+		assertEquals(app.getString(R.string.customer_confirm, "S3002"), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, notifications.size());
+		open = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(ServiceDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("S3002", open.getStringExtra("orderNo"));
+		idle(0);
+		assertEquals(1, rows.getCount()); // a confirmed service leaves the open list
+		assertEquals("S3001", ((ServiceModel) rows.getItem(0)).getOrder_no());
+		assertEquals(0, HomeActivity.orderList.size());
+	}
+
+	@Test
+	public void logoutPushSendsTheTranslatorToLogin() {
+		loginHome();
+		order("V1001", "1_v");
+		push("{\"type\":\"4\"}");
+		assertEquals(app.getString(R.string.http_lose_login), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, HomeActivity.orderList.size());
+		assertTrue(OrderThread.isLogout);
+		SharedPreferences user = app.getSharedPreferences(UserConstants.USER_DATA_NAME, Context.MODE_PRIVATE);
+		assertFalse(user.contains(UserConstants.USER_OPEN_ID));
+		assertTrue(user.getBoolean(UserConstants.IS_FINISHED_GUIDE, false));
+		assertEquals(LoginActivity.class.getName(), shadowOf((Application) app).getNextStartedActivity().getComponent().getClassName());
+	}
+}
