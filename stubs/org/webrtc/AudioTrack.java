@@ -1,3 +1,4 @@
+// Stand-in for the native WebRTC media engine (org.webrtc), which can't be had here.
 package org.webrtc;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the closed PlayRTC engine and its channel service, which can't be had here.
 package com.weldano.playrtc;
 
 import android.text.TextUtils;

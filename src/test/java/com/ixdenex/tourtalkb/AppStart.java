@@ -1,19 +1,15 @@
 package com.ixdenex.tourtalkb;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +29,7 @@ public class AppStart extends AppTestBase {
 	public void start() throws Exception {
 		System.out.println("stand-in app server: " + server.baseUrl());
 		Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(3);
 		screen = open(waitForStart(screen));
 		screen.findViewById(R.id.guide_skip).performClick();
 		open(waitForStart(screen));
@@ -42,7 +38,7 @@ public class AppStart extends AppTestBase {
 	private Activity open(Intent intent) throws Exception {
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		String name = activity.getClass().getSimpleName();
 		System.out.println("== " + name);
 		View root = activity.getWindow().getDecorView();

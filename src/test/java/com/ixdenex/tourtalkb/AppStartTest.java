@@ -1,23 +1,18 @@
 package com.ixdenex.tourtalkb;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixdenex.tourtalkb.activity.GuideActivity;
 import com.ixdenex.tourtalkb.activity.WelcomeActivity;
 import com.ixdenex.tourtalkb.application.TourTalkApplication;
 import com.ixdenex.tourtalkb.constants.UserConstants;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +24,11 @@ public class AppStartTest extends AppTestBase {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
 
-		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+		Activity welcome = open(WelcomeActivity.class, launch);
 		waitFor(() -> server.baseUrl().equals(app.getSharedPreferences(UserConstants.SERVER_SP, Context.MODE_PRIVATE)
 				.getString(UserConstants.BASE_SERVER_URL, "")) && !welcome.isFinishing()
 				|| welcome.isFinishing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(GuideActivity.class.getName(), waitForStart(welcome).getComponent().getClassName());
+		idle(3);
+		assertEquals(GuideActivity.class.getName(), next(welcome));
 	}
 }

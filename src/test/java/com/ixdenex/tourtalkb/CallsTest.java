@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,13 +29,7 @@ import com.ixdenex.tourtalkb.model.UserModel;
 import com.ixdenex.tourtalkb.utils.Utils;
 import com.weldano.playrtc.PlayRTCImpl;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,23 +42,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest extends AppTestBase {
 
-	/** Posts a form to the stand-in server, as Http does. */
-	private JSONObject post(String method, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + method).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	/** Logs the demo translator in (as LoginActivity does) and seizes the order on the server unless null. */
 	private void login(String seize) throws Exception {
-		UserModel.getInstance().setOpenId(post("translator/login.",
-				"account=13800000001&password=tour2024&device=x&version=1").getString("message"));
+		UserModel.getInstance().setOpenId(postLogin());
 		if (seize != null) {
-			post("translateOrder/seizeTranslation.", "device=x&version=1&orderNo=" + seize
-					+ "&openId=" + UserModel.getInstance().getOpenId());
+			post("translateOrder/seizeTranslation.", "device", "x", "version", "1", "orderNo", seize,
+					"openId", UserModel.getInstance().getOpenId());
 		}
 	}
 
@@ -94,10 +76,6 @@ public class CallsTest extends AppTestBase {
 	private void waitForChannel(String orderNo) {
 		waitFor(() -> PlayRTCImpl.getLatestChannelId() != null
 				&& PlayRTCImpl.getLatestChannelId().equals(server.lastSkId(orderNo)));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The peer joins and the call timer passes its first second. */
@@ -131,7 +109,7 @@ public class CallsTest extends AppTestBase {
 		order.setType(type);
 		HomeActivity.orderList.clear();
 		HomeActivity.orderList.add(order);
-		Activity list = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		Activity list = open(NewOrderActivity.class, null);
 		shadowOf((ListView) list.findViewById(R.id.new_order_list)).performItemClick(0);
 		Intent call = waitForStart(list);
 		assertEquals(screen.getName(), call.getComponent().getClassName());
@@ -141,7 +119,7 @@ public class CallsTest extends AppTestBase {
 
 	@Test
 	public void voiceCallFromSeizeToFinishedOrder() throws Exception {
-		Activity audio = Robolectric.buildActivity(AudioActivity.class, seize("V1001", "1_v", AudioActivity.class)).setup().get();
+		Activity audio = open(AudioActivity.class, seize("V1001", "1_v", AudioActivity.class));
 		answerPermissions(audio, true);
 		waitForChannel("V1001");
 		peerJoins(audio);
@@ -158,7 +136,7 @@ public class CallsTest extends AppTestBase {
 		Intent finish = finished(audio);
 		int time = finish.getIntExtra("time", 0);
 		assertTrue(time > 0);
-		Activity done = Robolectric.buildActivity(FinishServiceActivity.class, finish).setup().get();
+		Activity done = open(FinishServiceActivity.class, finish);
 		assertTrue(text(done, R.id.finish_service_time).contains(Utils.secToTime(time)));
 		done.findViewById(R.id.finish_service_confirm).performClick();
 		waitFor(() -> server.isFinished("V1001") && done.isFinishing());
@@ -186,7 +164,7 @@ public class CallsTest extends AppTestBase {
 
 		PlayRTCImpl.peerLeave(null);
 		assertTrue(finished(video).getIntExtra("time", 0) > 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(View.GONE, g.getChildAt(0).getVisibility());
 	}
 
@@ -204,7 +182,7 @@ public class CallsTest extends AppTestBase {
 
 		PlayRTCImpl.peerLeave(null);
 		assertTrue(finished(test).getIntExtra("time", 0) > 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(View.GONE, g.getChildAt(0).getVisibility());
 	}
 
@@ -212,13 +190,12 @@ public class CallsTest extends AppTestBase {
 	public void peerNeverJoiningOrPermissionsRefusedEndWithTimeZero() throws Exception {
 		login("V1001");
 		Activity audio = call(AudioActivity.class, "V1001");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		idle(30);
 		assertEquals(app.getString(R.string.audio_other_not_join), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, finished(audio).getIntExtra("time", -1));
 
 		String channel = PlayRTCImpl.getLatestChannelId();
-		Activity refused = Robolectric.buildActivity(AudioActivity.class,
-				new Intent(app, AudioActivity.class).putExtra("orderId", "V1001")).setup().get();
+		Activity refused = open(AudioActivity.class, "orderId", "V1001");
 		answerPermissions(refused, false);
 		assertEquals(app.getString(R.string.permission_tip), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, finished(refused).getIntExtra("time", -1));
@@ -231,23 +208,22 @@ public class CallsTest extends AppTestBase {
 		Activity audio = call(AudioActivity.class, "V1001");
 		peerJoins(audio);
 		PlayRTCImpl.iceFailed(null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(app.getString(R.string.link_again), text(audio, R.id.video_state));
 		PlayRTCImpl.iceConnected(null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		idle(11);
 		assertNull(shadowOf(audio).getNextStartedActivity());
 		assertFalse(audio.isFinishing());
 
 		PlayRTCImpl.iceFailed(null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		idle(11);
 		assertTrue(finished(audio).getIntExtra("time", 0) > 0);
 	}
 
 	@Test
 	public void refusedSkIdTearsTheChannelDown() throws Exception {
 		login(null); // V1002 is not this translator's order: pushSkId answers 2003
-		Activity audio = Robolectric.buildActivity(AudioActivity.class,
-				new Intent(app, AudioActivity.class).putExtra("orderId", "V1002")).setup().get();
+		Activity audio = open(AudioActivity.class, "orderId", "V1002");
 		answerPermissions(audio, true);
 		assertEquals(0, finished(audio).getIntExtra("time", -1));
 		assertEquals(app.getString(R.string.service_busy), ShadowToast.getTextOfLatestToast());

@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.RingtoneManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,40 +20,21 @@ import com.ixdenex.tourtalkb.constants.UserConstants;
 import com.ixdenex.tourtalkb.model.OrderModel;
 import com.ixdenex.tourtalkb.utils.OrderThread;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 
-	private SharedPreferences user() {
-		return app.getSharedPreferences(UserConstants.USER_DATA_NAME, Context.MODE_PRIVATE);
-	}
-
 	/** Logs the demo translator in through the login screen and opens Home as it does. */
 	private HomeActivity home() {
-		// the order tone Home prepares (Robolectric's player needs to know the media)
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
-				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
-		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) l.findViewById(R.id.user_account)).setText("13800000001");
-		((EditText) l.findViewById(R.id.user_password)).setText("tour2024");
-		l.findViewById(R.id.login).performClick();
-		HomeActivity h = Robolectric.buildActivity(HomeActivity.class, waitForStart(l)).setup().get();
+		HomeActivity h = loginHome();
 		waitForReplies(h);
 		return h;
 	}
@@ -73,18 +50,6 @@ public class HomeTest extends AppTestBase {
 		});
 	}
 
-	/** Posts a form to the stand-in server as another client of it would. */
-	private JSONObject post(String method, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + method).openConnection();
-		c.setDoOutput(true);
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	private static Dialog updateDialog() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing() && d.findViewById(R.id.version_content) != null) {
@@ -94,20 +59,18 @@ public class HomeTest extends AppTestBase {
 		return null;
 	}
 
-	private static boolean shown(HomeActivity h, int id) {
+	private static boolean visible(HomeActivity h, int id) {
 		return h.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	@Test
 	public void homeShowsTheUserGoesToAndOffWorkAndOpensTheMenu() throws Exception {
 		// a 2x2 avatar set beforehand (as from the personal screen)
-		String openId = post("translator/login.", "account", "13800000001", "password", "tour2024", "device", "d",
-				"version", "1.0").getString("message");
-		post("translator/uploadHeadImage.", "openId", openId, "headImage",
+		post("translator/uploadHeadImage.", "openId", postLogin(), "headImage",
 				"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==");
 		HomeActivity h = home();
-		assertEquals("Demo", ((TextView) h.findViewById(R.id.user_name)).getText().toString());
-		assertEquals("120", ((TextView) h.findViewById(R.id.user_diamonds)).getText().toString());
+		assertEquals("Demo", text(h, R.id.user_name));
+		assertEquals("120", text(h, R.id.user_diamonds));
 		ImageView head = h.findViewById(R.id.home_header);
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 2);
@@ -117,14 +80,14 @@ public class HomeTest extends AppTestBase {
 		updateDialog().findViewById(R.id.home_dialog_cancel).performClick();
 		assertNull(updateDialog());
 
-		assertTrue(shown(h, R.id.user_relax));
+		assertTrue(visible(h, R.id.user_relax));
 		h.findViewById(R.id.go_to_work).performClick();
-		waitFor(() -> shown(h, R.id.user_isworking));
-		assertFalse(shown(h, R.id.user_relax));
+		waitFor(() -> visible(h, R.id.user_isworking));
+		assertFalse(visible(h, R.id.user_relax));
 		assertEquals("work", user().getString(UserConstants.WORK_TYPE, ""));
 		HomeActivity.orderList.add(new OrderModel());
 		h.findViewById(R.id.go_off_work).performClick();
-		waitFor(() -> shown(h, R.id.user_relax));
+		waitFor(() -> visible(h, R.id.user_relax));
 		assertEquals("godie", user().getString(UserConstants.WORK_TYPE, ""));
 		assertTrue(HomeActivity.orderList.isEmpty());
 
@@ -153,7 +116,7 @@ public class HomeTest extends AppTestBase {
 		user().edit().putString(UserConstants.USER_OPEN_ID, "gone").commit();
 		ShadowToast.reset();
 		h.findViewById(R.id.go_to_work).performClick();
-		assertEquals(LoginActivity.class.getName(), waitForStart(h).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), next(h));
 		assertEquals(app.getString(R.string.http_lose_login), ShadowToast.getTextOfLatestToast());
 		assertTrue(h.isFinishing());
 		assertTrue(HomeActivity.orderList.isEmpty());

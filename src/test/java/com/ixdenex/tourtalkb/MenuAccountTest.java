@@ -12,12 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdenex.tourtalkb.activity.BindAccountActivity;
 import com.ixdenex.tourtalkb.activity.CustomerService;
@@ -35,57 +31,15 @@ import com.ixdenex.tourtalkb.constants.UserConstants;
 import com.ixdenex.tourtalkb.pulltofreshview.ILoadingLayout;
 import com.ixdenex.tourtalkb.pulltofreshview.PullToRefreshListView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuAccountTest extends AppTestBase {
-	/** Logs in through the login screen and opens Home with the side menu. */
-	static ActivityController<HomeActivity> home(String account, String password) {
-		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo());
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		type(login, R.id.user_account, account);
-		type(login, R.id.user_password, password);
-		login.findViewById(R.id.login).performClick();
-		return Robolectric.buildActivity(HomeActivity.class, waitForStart(login)).setup();
-	}
-
-	/** Clicks a view and opens the screen that the click starts. */
-	static <T extends Activity> T open(Class<T> type, Activity from, int click) {
-		from.findViewById(click).performClick();
-		Intent next = waitForStart(from);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toastAfter(Activity a, int click) {
-		ShadowToast.reset();
-		a.findViewById(click).performClick();
-		return waitForToast();
-	}
-
 	private static boolean shows(ImageView v, int color) {
 		return v.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(50, 50) == color;
@@ -93,7 +47,7 @@ public class MenuAccountTest extends AppTestBase {
 
 	@Test
 	public void personalShowsTheUserTakesAnAvatarFromTheGalleryAndLogsOut() {
-		ActivityController<HomeActivity> c = home("13800000001", "tour2024");
+		ActivityController<HomeActivity> c = loginHome("13800000001", "tour2024");
 		HomeActivity home = c.get();
 		MenuPersonalActivity p = open(MenuPersonalActivity.class, home, R.id.personal_head);
 		assertEquals("Demo 13800000001 1001 3", text(p, R.id.setting_user_name) + " " + text(p, R.id.setting_user_phone)
@@ -111,7 +65,7 @@ public class MenuAccountTest extends AppTestBase {
 		Bitmap cropped = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		SharedPreferences user = app.getSharedPreferences(UserConstants.USER_DATA_NAME, 0);
+		SharedPreferences user = user();
 		waitFor(() -> user.getString(UserConstants.USER_HEAD, "").startsWith(server.baseUrl() + "/head/1001-"));
 		// the image shown is the one the server serves back
 		ImageView head = p.findViewById(R.id.setting_user_head);
@@ -121,7 +75,7 @@ public class MenuAccountTest extends AppTestBase {
 
 		shadowOf(p).clearNextStartedActivities();
 		p.findViewById(R.id.logout).performClick();
-		assertEquals(LoginActivity.class.getName(), waitForStart(p).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), next(p));
 		assertTrue(p.isFinishing());
 		assertEquals("", user.getString(UserConstants.USER_OPEN_ID, ""));
 		assertTrue(user.getBoolean(UserConstants.IS_FINISHED_GUIDE, false));
@@ -129,7 +83,7 @@ public class MenuAccountTest extends AppTestBase {
 
 	@Test
 	public void modifyNameRefusesEmptyAndBadNamesAndShowsTheSavedNameInTheMenu() {
-		ActivityController<HomeActivity> c = home("13800000001", "tour2024");
+		ActivityController<HomeActivity> c = loginHome("13800000001", "tour2024");
 		HomeActivity home = c.get();
 		MenuPersonalActivity p = open(MenuPersonalActivity.class, home, R.id.personal_head);
 		ModifyNameActivity m = open(ModifyNameActivity.class, p, R.id.user_name_ll);
@@ -151,7 +105,7 @@ public class MenuAccountTest extends AppTestBase {
 
 	@Test
 	public void modifyPasswordChecksTheFieldsThenStoresTheNewPasswordAndGoesToLogin() {
-		HomeActivity home = home("13800000001", "tour2024").get();
+		HomeActivity home = loginHome();
 		MenuPersonalActivity p = open(MenuPersonalActivity.class, home, R.id.personal_head);
 		ModifyPassWordActivity m = open(ModifyPassWordActivity.class, p, R.id.change_passworld_ll);
 		type(m, R.id.modify_pass_new_password, "abcd");
@@ -165,7 +119,7 @@ public class MenuAccountTest extends AppTestBase {
 		type(m, R.id.modify_pass_sure_new_password, "");
 		assertEquals(app.getString(R.string.pass_empty), toastAfter(m, R.id.modify_pass_commit_password));
 		// the stored password is stale (changed elsewhere): the server refuses it
-		SharedPreferences user = app.getSharedPreferences(UserConstants.USER_DATA_NAME, 0);
+		SharedPreferences user = user();
 		user.edit().putString(UserConstants.USER_PASS, "old2023").commit();
 		type(m, R.id.modify_pass_old_pass, "old2023");
 		type(m, R.id.modify_pass_new_password, "abcd");
@@ -176,15 +130,15 @@ public class MenuAccountTest extends AppTestBase {
 		user.edit().putString(UserConstants.USER_PASS, "tour2024").commit();
 		type(m, R.id.modify_pass_old_pass, "tour2024");
 		assertEquals(app.getString(R.string.modify_success), toastAfter(m, R.id.modify_pass_commit_password));
-		assertEquals(LoginActivity.class.getName(), waitForStart(m).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), next(m));
 		assertEquals("abcd", server.password("13800000001"));
 		assertEquals("abcd", user.getString(UserConstants.USER_PASS, ""));
 	}
 
 	@Test
 	public void richesCentreShowsDiamondsAndRuleAndSettlementHistoryPages() throws Exception {
-		seedMore(this, "orderHistory", "orderId", 22);
-		HomeActivity home = home("13800000001", "tour2024").get();
+		seedMore("orderHistory", "orderId", 22);
+		HomeActivity home = loginHome();
 		MenuRichesCenterActivity r = open(MenuRichesCenterActivity.class, home, R.id.riches_center);
 		waitFor(() -> text(r, R.id.exchange_rul).length() > 0 && text(r, R.id.now_diamonds).length() > 0);
 		assertEquals("120 120", text(r, R.id.now_diamonds) + " " + text(r, R.id.all_diamonds));
@@ -197,8 +151,7 @@ public class MenuAccountTest extends AppTestBase {
 		scrollToEnd(lv);
 		waitFor(() -> rows(list) == 25);
 		scrollToEnd(lv);
-		ILoadingLayout footer = (ILoadingLayout) list.getAdapter().getView(25, null, list);
-		waitFor(() -> footer.getState() == ILoadingLayout.State.NO_MORE_DATA);
+		waitFor(() -> footer(lv) == ILoadingLayout.State.NO_MORE_DATA);
 		assertEquals(25, rows(list));
 		lv.doPullRefreshing(true, 0);
 		waitFor(() -> rows(list) == 20);
@@ -208,23 +161,10 @@ public class MenuAccountTest extends AppTestBase {
 		assertEquals("4002", detail.getStringExtra("orderId"));
 	}
 
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	/** Scrolls the list to its end and reports the stop, as a fling would. */
-	static void scrollToEnd(PullToRefreshListView lv) {
-		ListView list = lv.getRefreshableView();
-		list.setSelection(rows(list) - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		lv.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	@Test
 	public void payoutAccountUnboundThenBoundThroughTheBindScreen() {
-		MenuRichesCenterActivity r = open(MenuRichesCenterActivity.class, home("13800000003", "new2024").get(), R.id.riches_center);
-		r.findViewById(R.id.settlement_account).performClick();
-		ActivityController<UserAccountActivity> c = Robolectric.buildActivity(UserAccountActivity.class, waitForStart(r)).setup();
+		MenuRichesCenterActivity r = open(MenuRichesCenterActivity.class, loginHome("13800000003", "new2024").get(), R.id.riches_center);
+		ActivityController<UserAccountActivity> c = started(UserAccountActivity.class, r, R.id.settlement_account);
 		UserAccountActivity a = c.get();
 		waitFor(() -> text(a, R.id.user_account).equals(app.getString(R.string.unbind_account)));
 		assertTrue(a.findViewById(R.id.user_unbind_rl).isShown());
@@ -245,7 +185,7 @@ public class MenuAccountTest extends AppTestBase {
 
 	@Test
 	public void customerServiceFromTheAccountScreenAndTheServiceMenuDialsTheNumber() {
-		HomeActivity home = home("13800000001", "tour2024").get();
+		HomeActivity home = loginHome();
 		MenuRichesCenterActivity r = open(MenuRichesCenterActivity.class, home, R.id.riches_center);
 		UserAccountActivity a = open(UserAccountActivity.class, r, R.id.settlement_account);
 		waitFor(() -> text(a, R.id.user_bind_account_num).equals("6222020000000001"));
@@ -257,19 +197,5 @@ public class MenuAccountTest extends AppTestBase {
 		Intent dial = shadowOf(cs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4001234567", dial.getDataString());
-	}
-
-	/** Restarts the stand-in server with n more copies of the first row of a seed list. */
-	static void seedMore(AppTestBase t, String key, String idKey, int n) throws Exception {
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stubserver/seed.json")), StandardCharsets.UTF_8));
-		JSONArray rows = seed.getJSONArray(key);
-		for (int i = 0; i < n; i++) rows.put(new JSONObject(rows.getJSONObject(0).toString()).put(idKey, 7000 + i));
-		File f = File.createTempFile("seed", ".json");
-		f.deleteOnExit();
-		Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		t.server.stop();
-		System.setProperty("stubserver.seed", f.getPath());
-		t.startServer();
-		System.clearProperty("stubserver.seed");
 	}
 }

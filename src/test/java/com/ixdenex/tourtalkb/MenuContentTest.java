@@ -1,13 +1,5 @@
 package com.ixdenex.tourtalkb;
 
-import static com.ixdenex.tourtalkb.MenuAccountTest.home;
-import static com.ixdenex.tourtalkb.MenuAccountTest.open;
-import static com.ixdenex.tourtalkb.MenuAccountTest.rows;
-import static com.ixdenex.tourtalkb.MenuAccountTest.scrollToEnd;
-import static com.ixdenex.tourtalkb.MenuAccountTest.seedMore;
-import static com.ixdenex.tourtalkb.MenuAccountTest.text;
-import static com.ixdenex.tourtalkb.MenuAccountTest.toastAfter;
-import static com.ixdenex.tourtalkb.MenuAccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +17,6 @@ import android.widget.TextView;
 
 import com.ixdenex.tourtalkb.activity.ConventionActivity;
 import com.ixdenex.tourtalkb.activity.FunctionActivity;
-import com.ixdenex.tourtalkb.activity.HomeActivity;
 import com.ixdenex.tourtalkb.activity.LanguageAbility;
 import com.ixdenex.tourtalkb.activity.MenuAboutActivity;
 import com.ixdenex.tourtalkb.activity.MenuMessageActivity;
@@ -36,13 +27,10 @@ import com.ixdenex.tourtalkb.fragment.PersonalMessageFragment;
 import com.ixdenex.tourtalkb.fragment.SystemMessageFragment;
 import com.ixdenex.tourtalkb.pulltofreshview.PullToRefreshListView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,21 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuContentTest extends AppTestBase {
 
-	private HomeActivity menu() {
-		return home("13800000001", "tour2024").get();
-	}
-
-	/** Names shown by a list, one per row, read from the given view of each row. */
-	private static List<String> shown(ListView list, int id) {
-		List<String> r = new ArrayList<>();
-		for (int i = 0; i < rows(list); i++)
-			r.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		return r;
-	}
-
 	@Test
 	public void languagesListAddsAndDeletesAfterTheConfirm() {
-		LanguageAbility l = open(LanguageAbility.class, menu(), R.id.language_ability);
+		LanguageAbility l = open(LanguageAbility.class, loginHome(), R.id.language_ability);
 		ListView owned = l.findViewById(R.id.language_list), more = l.findViewById(R.id.add_language_list);
 		waitFor(() -> rows(owned) == 2);
 		assertEquals("[English, Japanese]", shown(owned, R.id.language_tv).toString());
@@ -98,8 +74,8 @@ public class MenuContentTest extends AppTestBase {
 
 	@Test
 	public void personalMessagesPageRefreshAndOpenADetail() throws Exception {
-		seedMore(this, "messages", "messageId", 22);
-		MenuMessageActivity m = open(MenuMessageActivity.class, menu(), R.id.user_msg);
+		seedMore("messages", "messageId", 22);
+		MenuMessageActivity m = open(MenuMessageActivity.class, loginHome(), R.id.user_msg);
 		PullToRefreshListView lv = m.findViewById(R.id.system_msg_list);
 		ListView list = lv.getRefreshableView();
 		waitFor(() -> rows(list) == 20);
@@ -109,7 +85,7 @@ public class MenuContentTest extends AppTestBase {
 		waitFor(() -> rows(list) == 20);
 
 		list.performItemClick(null, 1, 1);
-		MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, waitForStart(m)).setup().get();
+		MessageDetailActivity d = started(MessageDetailActivity.class, m).get();
 		waitFor(() -> text(d, R.id.message_detail_content).contains("You earned 5 diamonds for order 4002."));
 		assertEquals("2024-04-30 17:00", text(d, R.id.message_detail_date));
 	}
@@ -133,7 +109,7 @@ public class MenuContentTest extends AppTestBase {
 
 	@Test
 	public void bothTabsDeleteAMessageAfterTheConfirmAndReloadWithoutRepeats() {
-		MenuMessageActivity m = open(MenuMessageActivity.class, menu(), R.id.user_msg);
+		MenuMessageActivity m = open(MenuMessageActivity.class, loginHome(), R.id.user_msg);
 		ListView personal = tab(m, PersonalMessageFragment.class), system = tab(m, SystemMessageFragment.class);
 		((RadioButton) m.findViewById(R.id.system_message_rb)).setChecked(true);
 		waitFor(() -> system.isShown() && rows(personal) == 3 && rows(system) == 3);
@@ -154,7 +130,7 @@ public class MenuContentTest extends AppTestBase {
 
 	@Test
 	public void adviceRefusesEmptyAndReachesTheServer() {
-		MenuServiceActivity s = open(MenuServiceActivity.class, menu(), R.id.custom_service);
+		MenuServiceActivity s = open(MenuServiceActivity.class, loginHome(), R.id.custom_service);
 		TakeAdviceActivity a = open(TakeAdviceActivity.class, s, R.id.advice);
 		assertEquals(app.getString(R.string.service_customer_advice_null), toastAfter(a, R.id.commit_advice));
 		type(a, R.id.advice_content, "Please add Vietnamese");
@@ -165,7 +141,7 @@ public class MenuContentTest extends AppTestBase {
 
 	@Test
 	public void aboutShowsVersionFunctionPageForTheLocaleAndTerms() {
-		MenuAboutActivity a = open(MenuAboutActivity.class, menu(), R.id.about);
+		MenuAboutActivity a = open(MenuAboutActivity.class, loginHome(), R.id.about);
 		assertEquals("1.0", text(a, R.id.agree_version));
 		ConventionActivity c = open(ConventionActivity.class, a, R.id.service_terms);
 		ViewGroup terms = (ViewGroup) ((ViewGroup) c.findViewById(R.id.convention_back).getParent()).getChildAt(1);

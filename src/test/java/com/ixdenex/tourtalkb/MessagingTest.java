@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,17 +36,14 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,51 +51,26 @@ public class MessagingTest extends AppTestBase {
 
 	/** Logs in through the login screen and opens Home as it does; the messaging state is static, so it is reset first. */
 	private HomeActivity home() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		SDKCoreHelper.logout(false);
 		ECDevice.sentMessages.clear();
-		HomeActivity.orderList.clear();
 		// singletons that keep the previous test's Home and database
 		for (Field f : new Field[]{YtxManager.class.getDeclaredField("ytxManager"), AbstractSQLManager.class.getDeclaredField("helper")}) {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_account)).setText("13800000001");
-		((EditText) login.findViewById(R.id.user_password)).setText("tour2024");
-		login.findViewById(R.id.login).performClick();
-		return Robolectric.buildActivity(HomeActivity.class, waitForStart(login)).setup().get();
-	}
-
-	private static <T extends Activity> ActivityController<T> start(Class<T> type, Activity from) {
-		Intent intent = waitForStart(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
-	private static <T extends Activity> ActivityController<T> open(Class<T> type, Activity from, int view) {
-		from.findViewById(view).performClick();
-		return start(type, from);
+		return loginHome();
 	}
 
 	private static String account() {
 		return ECPreferences.getSharedPreferences().getString(ECPreferenceSettings.SETTINGS_REGIST_AUTO.getId(), null);
 	}
 
-	private static String title(Activity chat) {
-		return ((TextView) chat.findViewById(R.id.chatting_title)).getText().toString();
-	}
-
 	private static List<String> texts(Activity chat) {
-		ListView list = chat.findViewById(R.id.chatting_list);
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.chatting_item_text)).getText().toString());
-		return texts;
+		return shown(chat.findViewById(R.id.chatting_list), R.id.chatting_item_text);
 	}
 
 	private static void send(Activity chat, String text) {
-		((EditText) chat.findViewById(R.id.chatting_text)).setText(text);
+		type(chat, R.id.chatting_text, text);
 		chat.findViewById(R.id.chatting_send).performClick();
 	}
 
@@ -141,17 +112,17 @@ public class MessagingTest extends AppTestBase {
 		for (String order : new String[]{"C1001\",\"type\":\"1_car", "M1001\",\"type\":\"1_meal"})
 			new MyReceiver().onReceive(home, new Intent(MessageReceiver.ACTION)
 					.putExtra("content", "{\"customerName\":\"Bob\",\"orderNo\":\"" + order + "\"}"));
-		NewOrderActivity orders = open(NewOrderActivity.class, home, R.id.order_center).get();
+		NewOrderActivity orders = open(NewOrderActivity.class, home, R.id.order_center);
 		ListView list = orders.findViewById(R.id.new_order_list);
 		String sys = home.getString(R.string.history_message);
 
 		shadowOf(list).performItemClick(0);
-		ChattingActivity car = start(ChattingActivity.class, orders).get();
-		assertEquals(home.getString(R.string.chatting_title1), title(car));
+		ChattingActivity car = started(ChattingActivity.class, orders).get();
+		assertEquals(home.getString(R.string.chatting_title1), text(car, R.id.chatting_title));
 		assertEquals(Arrays.asList(sys), texts(car));
 		send(car, "  "); // empty: not sent
 		send(car, "Where shall we meet?");
-		assertEquals("", ((EditText) car.findViewById(R.id.chatting_text)).getText().toString());
+		assertEquals("", text(car, R.id.chatting_text));
 		ECDevice.deliverText("c2002", "At the hotel");
 		assertEquals(Arrays.asList(sys, "Where shall we meet?", "At the hotel"), texts(car));
 		assertEquals(1, ECDevice.sentMessages.size());
@@ -159,8 +130,8 @@ public class MessagingTest extends AppTestBase {
 		assertEquals("b1001>c2002:Where shall we meet?", sent.from + ">" + sent.to + ":" + sent.text);
 
 		shadowOf(list).performItemClick(0);
-		ChattingActivity meal = start(ChattingActivity.class, orders).get();
-		assertEquals(home.getString(R.string.chatting_title2), title(meal));
+		ChattingActivity meal = started(ChattingActivity.class, orders).get();
+		assertEquals(home.getString(R.string.chatting_title2), text(meal, R.id.chatting_title));
 		assertEquals(Arrays.asList(sys), texts(meal));
 
 		ECDevice.kickOff(); // no longer logged in: a text is not sent
@@ -175,13 +146,13 @@ public class MessagingTest extends AppTestBase {
 		HomeActivity home = home();
 		ECDevice.deliverText("c2001", "Is the car booked?");
 		ECDevice.deliverText("c9999", "Wrong number"); // a session no service order has
-		ActivityController<PreServiceActivity> pre = open(PreServiceActivity.class, home, R.id.tv_pre_service);
+		ActivityController<PreServiceActivity> pre = started(PreServiceActivity.class, home, R.id.tv_pre_service);
 		ListView rows = ((PullToRefreshListView) pre.get().findViewById(R.id.ptlv_pre_service)).getRefreshableView();
 		waitFor(() -> unread(rows, "c2002") != null);
 		assertEquals("1", unread(rows, "c2001"));
 		assertEquals("", unread(rows, "c2002")); // no messages: no count
 
-		ActivityController<AllHistoryActivity> all = open(AllHistoryActivity.class, home, R.id.order_list1);
+		ActivityController<AllHistoryActivity> all = started(AllHistoryActivity.class, home, R.id.order_list1);
 		ChattingHistoryFragment tab = null;
 		for (Object f : all.get().getSupportFragmentManager().getFragments())
 			if (f instanceof ChattingHistoryFragment) tab = (ChattingHistoryFragment) f;
@@ -194,8 +165,8 @@ public class MessagingTest extends AppTestBase {
 		assertEquals("2", unread(history, "c2001"));
 
 		shadowOf(rows).performItemClick(0); // S3001, a car booking with c2001
-		ActivityController<ChattingActivity> chat = start(ChattingActivity.class, pre.get());
-		assertEquals(home.getString(R.string.service_car), title(chat.get()));
+		ActivityController<ChattingActivity> chat = started(ChattingActivity.class, pre.get());
+		assertEquals(home.getString(R.string.service_car), text(chat.get(), R.id.chatting_title));
 		assertEquals(Arrays.asList("Is the car booked?", "Hello?"), texts(chat.get()));
 		chat.pause();
 		pre.pause().resume();
@@ -208,9 +179,9 @@ public class MessagingTest extends AppTestBase {
 	public void logoutLogsOutOfMessagingAndClearsTheKeptAccount() throws Exception {
 		HomeActivity home = home();
 		assertEquals("b1001", new ClientUser("").from(account()).getUserId());
-		MenuPersonalActivity personal = open(MenuPersonalActivity.class, home, R.id.personal_head).get();
+		MenuPersonalActivity personal = open(MenuPersonalActivity.class, home, R.id.personal_head);
 		personal.findViewById(R.id.logout).performClick();
-		assertEquals(LoginActivity.class.getName(), waitForStart(personal).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), next(personal));
 		assertEquals("", account());
 		assertNull(SDKCoreHelper.getConnectState());
 		assertFalse(ECDevice.deliverText("c2001", "still there?"));

@@ -12,12 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.media.RingtoneManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,37 +27,19 @@ import com.ixdenex.tourtalkb.activity.RejectCancelActivity;
 import com.ixdenex.tourtalkb.activity.ServiceDetailActivity;
 import com.ixdenex.tourtalkb.constants.UserConstants;
 import com.ixdenex.tourtalkb.model.ServiceModel;
-import com.ixdenex.tourtalkb.pulltofreshview.PullToRefreshListView;
 import com.ixdenex.tourtalkb.receiver.MyReceiver;
 import com.ixdenex.tourtalkb.utils.OrderThread;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderPushTest extends AppTestBase {
-
-	/** Logs the demo translator in through LoginActivity and opens the Home it starts. */
-	static HomeActivity loginHome() {
-		HomeActivity.orderList.clear();
-		// the device's notification tone, 1 s long
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_account)).setText("13800000001");
-		((EditText) login.findViewById(R.id.user_password)).setText("tour2024");
-		login.findViewById(R.id.login).performClick();
-		return Robolectric.buildActivity(HomeActivity.class, waitForStart(login)).setup().get();
-	}
 
 	/** Delivers a push message as the push service would. */
 	void push(String content) {
@@ -70,10 +48,6 @@ public class OrderPushTest extends AppTestBase {
 
 	void order(String no, String type) {
 		push("{\"customerName\":\"Ann\",\"orderNo\":\"" + no + "\",\"type\":\"" + type + "\",\"language\":\"en\",\"sourceLanguage\":\"zh\"}");
-	}
-
-	static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	@Test
@@ -107,8 +81,7 @@ public class OrderPushTest extends AppTestBase {
 		HomeActivity home = loginHome();
 		order("V1001", "1_v");
 		order("D1001", "1");
-		home.findViewById(R.id.order_center).performClick();
-		NewOrderActivity screen = Robolectric.buildActivity(NewOrderActivity.class, waitForStart(home)).setup().get();
+		NewOrderActivity screen = open(NewOrderActivity.class, home, R.id.order_center);
 		ListView list = screen.findViewById(R.id.new_order_list);
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getChildCount());
@@ -135,17 +108,11 @@ public class OrderPushTest extends AppTestBase {
 		assertEquals("D1001", HomeActivity.orderList.get(0).getOrderId());
 	}
 
-	/** The rows of a pull-to-refresh list (without its load-more footer). */
-	static BaseAdapter rows(View pullList) {
-		return (BaseAdapter) ((HeaderViewListAdapter) ((PullToRefreshListView) pullList).getRefreshableView().getAdapter()).getWrappedAdapter();
-	}
-
 	@Test
 	public void cancelAndConfirmPushesNotifyToastAndUpdateTheOpenServiceList() {
 		HomeActivity home = loginHome();
-		home.findViewById(R.id.tv_pre_service).performClick();
-		PreServiceActivity pre = Robolectric.buildActivity(PreServiceActivity.class, waitForStart(home)).setup().get();
-		BaseAdapter rows = rows(pre.findViewById(R.id.ptlv_pre_service));
+		PreServiceActivity pre = open(PreServiceActivity.class, home, R.id.tv_pre_service);
+		BaseAdapter rows = adapter(pre.findViewById(R.id.ptlv_pre_service));
 		waitFor(() -> rows.getCount() == 2);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		ShadowNotificationManager notifications = shadowOf(manager);
@@ -182,7 +149,7 @@ public class OrderPushTest extends AppTestBase {
 		assertEquals(app.getString(R.string.http_lose_login), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, HomeActivity.orderList.size());
 		assertTrue(OrderThread.isLogout);
-		SharedPreferences user = app.getSharedPreferences(UserConstants.USER_DATA_NAME, Context.MODE_PRIVATE);
+		SharedPreferences user = user();
 		assertFalse(user.contains(UserConstants.USER_OPEN_ID));
 		assertTrue(user.getBoolean(UserConstants.IS_FINISHED_GUIDE, false));
 		assertEquals(LoginActivity.class.getName(), shadowOf((Application) app).getNextStartedActivity().getComponent().getClassName());

@@ -1,12 +1,9 @@
 package com.ixdenex.tourtalkb;
 
-import static com.ixdenex.tourtalkb.OrderPushTest.loginHome;
-import static com.ixdenex.tourtalkb.OrderPushTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -14,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,7 +29,6 @@ import com.ixdenex.tourtalkb.activity.RejectCancelActivity;
 import com.ixdenex.tourtalkb.activity.ServiceDetailActivity;
 import com.ixdenex.tourtalkb.model.ServiceModel;
 import com.ixdenex.tourtalkb.pulltofreshview.ILoadingLayout;
-import com.ixdenex.tourtalkb.pulltofreshview.LoadingLayout;
 import com.ixdenex.tourtalkb.pulltofreshview.PullToRefreshListView;
 
 import java.lang.reflect.Field;
@@ -42,7 +37,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,18 +46,6 @@ import stubserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrdersTest extends AppTestBase {
 
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	<T extends Activity> T open(Class<T> screen, String key, String value) {
-		return open(screen, new Intent(app, screen).putExtra(key, value));
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The user drags a pull-to-refresh list down and lets go: the list refreshes and its header closes on the reply. */
 	static void pullDown(View list) {
 		long t = SystemClock.uptimeMillis();
@@ -72,19 +54,6 @@ public class ServiceOrdersTest extends AppTestBase {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
 		assertTrue(list.getScrollY() < 0);
 		waitFor(() -> list.getScrollY() == 0);
-	}
-
-	static ILoadingLayout.State footer(View view) {
-		ListView list = ((PullToRefreshListView) view).getRefreshableView();
-		return ((LoadingLayout) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getState();
-	}
-
-	/** The user scrolls a pull-to-refresh list to its end. */
-	static void scrollToEnd(View view) {
-		PullToRefreshListView list = (PullToRefreshListView) view;
-		list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
-		shadowOf(list.getRefreshableView()).populateItems();
-		list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** More rows than a page in the server's list (the host's part: tourists' past orders). */
@@ -103,10 +72,9 @@ public class ServiceOrdersTest extends AppTestBase {
 	@Test
 	public void preServiceRowResultRemovesItRefreshesAndOpensFinishedServices() {
 		HomeActivity home = loginHome();
-		home.findViewById(R.id.tv_pre_service).performClick();
-		PreServiceActivity pre = open(PreServiceActivity.class, waitForStart(home));
+		PreServiceActivity pre = open(PreServiceActivity.class, home, R.id.tv_pre_service);
 		View ptr = pre.findViewById(R.id.ptlv_pre_service);
-		BaseAdapter rows = rows(ptr);
+		BaseAdapter rows = adapter(ptr);
 		waitFor(() -> rows.getCount() == 2);
 		// (unread counts and the chat of a row in state 2: MessagingTest) a row in state 5 opens RejectCancel, whose result removes it
 		shadowOf(((PullToRefreshListView) ptr).getRefreshableView()).performItemClick(1);
@@ -122,9 +90,8 @@ public class ServiceOrdersTest extends AppTestBase {
 		assertEquals(1, rows.getCount());
 		assertEquals("S3001", ((ServiceModel) rows.getItem(0)).getOrder_no());
 
-		pre.findViewById(R.id.tv_pre_service_finished).performClick();
-		FinishedPreServiceActivity finished = open(FinishedPreServiceActivity.class, waitForStart(pre));
-		BaseAdapter done = rows(finished.getSupportFragmentManager().getFragments().get(0).getView());
+		FinishedPreServiceActivity finished = open(FinishedPreServiceActivity.class, pre, R.id.tv_pre_service_finished);
+		BaseAdapter done = adapter(finished.getSupportFragmentManager().getFragments().get(0).getView());
 		waitFor(() -> done.getCount() == 5);
 	}
 
@@ -188,8 +155,7 @@ public class ServiceOrdersTest extends AppTestBase {
 		addRows("history", 9, "orderId");
 		addRows("services", 7, "order_id", "order_no");
 		HomeActivity home = loginHome();
-		home.findViewById(R.id.order_list1).performClick();
-		AllHistoryActivity all = open(AllHistoryActivity.class, waitForStart(home));
+		AllHistoryActivity all = open(AllHistoryActivity.class, home, R.id.order_list1);
 		waitFor(() -> all.getSupportFragmentManager().getFragments().size() == 2);
 		TextView tab = (TextView) ((ViewGroup) ((ViewGroup) all.findViewById(R.id.id_tab)).getChildAt(0)).getChildAt(1);
 		assertEquals(app.getString(R.string.history_tab_chatting), tab.getText().toString());
@@ -197,7 +163,7 @@ public class ServiceOrdersTest extends AppTestBase {
 		assertEquals(1, ((ViewPager) all.findViewById(R.id.id_view_pager)).getCurrentItem());
 		View translations = all.getSupportFragmentManager().getFragments().get(0).getView();
 		View services = all.getSupportFragmentManager().getFragments().get(1).getView();
-		BaseAdapter t = rows(translations), s = rows(services);
+		BaseAdapter t = adapter(translations), s = adapter(services);
 		waitFor(() -> t.getCount() == 10 && s.getCount() == 10);
 		scrollToEnd(translations);
 		scrollToEnd(services);
@@ -209,14 +175,14 @@ public class ServiceOrdersTest extends AppTestBase {
 
 		ListView list = ((PullToRefreshListView) translations).getRefreshableView();
 		shadowOf(list).performItemClick(0);
-		OrderDetailActivity detail = open(OrderDetailActivity.class, waitForStart(all));
+		OrderDetailActivity detail = started(OrderDetailActivity.class, all).get();
 		waitFor(() -> text(detail, R.id.order_detail_order_id).equals(app.getString(R.string.order_id, "4001")));
 		assertEquals("5:12", text(detail, R.id.order_detail_time));
 		assertEquals(5f, ((RatingBar) detail.findViewById(R.id.order_detail_star)).getRating(), 0f);
 
 		OrderHistoryActivity history = open(OrderHistoryActivity.class, (Intent) null);
 		View h = history.findViewById(R.id.order_history_list);
-		BaseAdapter hr = rows(h);
+		BaseAdapter hr = adapter(h);
 		waitFor(() -> hr.getCount() == 12);
 		scrollToEnd(h);
 		waitFor(() -> footer(h) == ILoadingLayout.State.NO_MORE_DATA);

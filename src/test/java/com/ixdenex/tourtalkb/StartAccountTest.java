@@ -9,13 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,50 +28,33 @@ import com.ixdenex.tourtalkb.constants.UrlConstants;
 import com.ixdenex.tourtalkb.constants.UserConstants;
 import com.ixdenex.tourtalkb.model.UserModel;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAccountTest extends AppTestBase {
 	private static final long DAY = 24 * 60 * 60 * 1000L;
 
-	private SharedPreferences user() {
-		return app.getSharedPreferences(UserConstants.USER_DATA_NAME, Context.MODE_PRIVATE);
-	}
-
 	private String s(int id) {
 		return app.getString(id);
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static String next(Activity a) {
-		return waitForStart(a).getComponent().getClassName();
 	}
 
 	/** Types into the fields (id, text pairs), clicks the view and returns the toast it gives. */
 	private static String click(Activity a, int button, Object... fields) {
 		for (int i = 0; i < fields.length; i += 2) {
-			((EditText) a.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+			type(a, (Integer) fields[i], (String) fields[i + 1]);
 		}
-		ShadowToast.reset();
-		a.findViewById(button).performClick();
-		return waitForToast();
+		return toastAfter(a, button);
 	}
 
 	/** Welcome: the server address is chosen, then after the splash the next screen opens. */
 	private String welcome() {
 		Activity w = open(WelcomeActivity.class, null);
 		waitFor(() -> server.baseUrl().equals(UrlConstants.BASE_URL));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(3);
 		assertTrue(w.isFinishing());
 		return next(w);
 	}
@@ -128,7 +109,7 @@ public class StartAccountTest extends AppTestBase {
 		assertEquals(s(R.string.account_inexistence), click(l, R.id.login, a, "13899999999", p, "tour2024"));
 		assertEquals(s(R.string.pwd_error), click(l, R.id.login, a, "13800000001", p, "tour2025"));
 
-		((EditText) l.findViewById(p)).setText("tour2024");
+		type(l, p, "tour2024");
 		l.findViewById(R.id.login).performClick();
 		assertEquals(HomeActivity.class.getName(), next(l));
 		assertTrue(l.isFinishing());
@@ -172,7 +153,7 @@ public class StartAccountTest extends AppTestBase {
 		r.findViewById(R.id.register_agree).performClick();
 		assertEquals(s(R.string.register_cannot_again), click(r, go, acc, "13800000001"));
 
-		((EditText) r.findViewById(acc)).setText("ann@mail.com");
+		type(r, acc, "ann@mail.com");
 		r.findViewById(go).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_tv) != null);
@@ -181,8 +162,8 @@ public class StartAccountTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_tv).performClick();
 		assertTrue(r.isFinishing());
 		shadowOf(l).receiveResult(toRegister, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
-		assertEquals("ann@mail.com", ((EditText) l.findViewById(R.id.user_account)).getText().toString());
-		assertEquals("abcd", ((EditText) l.findViewById(R.id.user_password)).getText().toString());
+		assertEquals("ann@mail.com", text(l, R.id.user_account));
+		assertEquals("abcd", text(l, R.id.user_password));
 		l.findViewById(R.id.login).performClick();
 		assertEquals(HomeActivity.class.getName(), next(l));
 		assertEquals("Ann", user().getString(UserConstants.USER_NICK, ""));
@@ -191,8 +172,7 @@ public class StartAccountTest extends AppTestBase {
 	@Test
 	public void forgetPasswordDialsTheNumberItShows() {
 		LoginActivity l = open(LoginActivity.class, null);
-		l.findViewById(R.id.find_password).performClick();
-		ForgetPassActivity f = open(ForgetPassActivity.class, waitForStart(l));
+		ForgetPassActivity f = open(ForgetPassActivity.class, l, R.id.find_password);
 		TextView content = f.findViewById(R.id.forget_pass_content);
 		Spanned text = (Spanned) content.getText();
 		assertFalse(text.toString().contains("*"));
