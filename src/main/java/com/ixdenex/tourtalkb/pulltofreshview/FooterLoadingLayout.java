@@ -1,7 +1,6 @@
 package com.ixdenex.tourtalkb.pulltofreshview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.ixdenex.tourtalkb.R;
 
@@ -12,10 +11,6 @@ public class FooterLoadingLayout extends LoadingLayout {
 
     public FooterLoadingLayout(Context context) {
         super(context);
-    }
-
-    public FooterLoadingLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

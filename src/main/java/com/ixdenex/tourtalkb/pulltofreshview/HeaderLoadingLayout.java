@@ -1,7 +1,6 @@
 package com.ixdenex.tourtalkb.pulltofreshview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.ixdenex.tourtalkb.R;
 
@@ -12,10 +11,6 @@ public class HeaderLoadingLayout extends LoadingLayout {
 
     public HeaderLoadingLayout(Context context) {
         super(context);
-    }
-
-    public HeaderLoadingLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

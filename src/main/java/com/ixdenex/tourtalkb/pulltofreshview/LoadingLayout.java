@@ -1,7 +1,6 @@
 package com.ixdenex.tourtalkb.pulltofreshview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,11 +16,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
     private State mState = State.NONE;
 
     public LoadingLayout(Context context) {
-        this(context, null);
-    }
-
-    public LoadingLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mHintView = new TextView(context);
         mHintView.setGravity(Gravity.CENTER);
         addView(mHintView, new LayoutParams(LayoutParams.MATCH_PARENT, getContentSize()));

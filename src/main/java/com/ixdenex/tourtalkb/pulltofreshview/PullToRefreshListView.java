@@ -16,10 +16,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     /** 滚动到底部时加载更多的布局 */
     private LoadingLayout mLoadMoreLayout;
 
-    public PullToRefreshListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -38,9 +34,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         if (scrollLoadEnabled && mLoadMoreLayout == null) {
             mLoadMoreLayout = new FooterLoadingLayout(getContext());
             getRefreshableView().addFooterView(mLoadMoreLayout, null, false);
-        } else if (!scrollLoadEnabled && mLoadMoreLayout != null) {
-            getRefreshableView().removeFooterView(mLoadMoreLayout);
-            mLoadMoreLayout = null;
         }
     }
 

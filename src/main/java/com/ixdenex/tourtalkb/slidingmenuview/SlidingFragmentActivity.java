@@ -3,7 +3,6 @@ package com.ixdenex.tourtalkb.slidingmenuview;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 
 /**
@@ -13,7 +12,6 @@ import android.view.ViewGroup.LayoutParams;
 public class SlidingFragmentActivity extends FragmentActivity implements SlidingActivityBase {
 
 	private SlidingMenu mSlidingMenu;
-	private boolean mSlidingActionBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,36 +22,12 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 	}
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		if (mSlidingActionBar) {
-			// 标题栏随内容滑动: the whole window content becomes the above view
-			ViewGroup decor = (ViewGroup) getWindow().getDecorView();
-			View window = decor.getChildAt(0);
-			ViewGroup content = (ViewGroup) mSlidingMenu.getParent();
-			View above = mSlidingMenu.getContent();
-			mSlidingMenu.removeView(above);
-			content.removeView(mSlidingMenu);
-			content.addView(above, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			decor.removeView(window);
-			mSlidingMenu.setContent(window);
-			decor.addView(mSlidingMenu);
-		}
-	}
-
-	@Override
 	public void setContentView(int id) {
 		setContentView(getLayoutInflater().inflate(id, mSlidingMenu, false));
 	}
 
 	@Override
 	public void setContentView(View v) {
-		mSlidingMenu.setContent(v);
-	}
-
-	@Override
-	public void setContentView(View v, LayoutParams params) {
-		v.setLayoutParams(params);
 		mSlidingMenu.setContent(v);
 	}
 
@@ -101,10 +75,9 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 	}
 
 	/**
-	 * true: the title bar slides with the content. Takes effect in onPostCreate.
+	 * The app's screens have no action bar: nothing slides but the content.
 	 */
 	@Override
 	public void setSlidingActionBarEnabled(boolean b) {
-		mSlidingActionBar = b;
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -32,11 +31,7 @@ public class SlidingMenu extends ViewGroup {
 	private boolean mDragging;
 
 	public SlidingMenu(Context context) {
-		this(context, null);
-	}
-
-	public SlidingMenu(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
@@ -55,10 +50,6 @@ public class SlidingMenu extends ViewGroup {
 		}
 		mAbove = v;
 		addView(v);
-	}
-
-	public View getContent() {
-		return mAbove;
 	}
 
 	/** 菜单打开时内容露出的宽度 */

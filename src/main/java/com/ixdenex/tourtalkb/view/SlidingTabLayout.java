@@ -32,10 +32,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private ViewPager mViewPager;
 	private ColorStateList mDefaultTextColors;
 
-	public SlidingTabLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingTabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
