@@ -22,7 +22,6 @@ import com.ixdenex.tourtalkb.activity.FinishServiceActivity;
 import com.ixdenex.tourtalkb.activity.HomeActivity;
 import com.ixdenex.tourtalkb.activity.NewOrderActivity;
 import com.ixdenex.tourtalkb.activity.TestActivity;
-import com.ixdenex.tourtalkb.activity.VideoActivity;
 import com.ixdenex.tourtalkb.customview.MyPlayRTCVideoView;
 import com.ixdenex.tourtalkb.model.OrderModel;
 import com.ixdenex.tourtalkb.model.UserModel;
@@ -142,23 +141,38 @@ public class CallsTest extends AppTestBase {
 		waitFor(() -> server.isFinished("V1001") && done.isFinishing());
 	}
 
+	/** Whether the call screen last told the home screen to play the new-order tone. */
+	private static boolean toneOn(Activity a) {
+		Intent last = null;
+		for (Intent i : shadowOf(a.getApplication()).getBroadcastIntents()) if (HomeActivity.ACTION.equals(i.getAction())) last = i;
+		return last.getBooleanExtra("startOrNot", false);
+	}
+
 	@Test
-	public void videoCallEndsAtFinishScreenWhenPeerLeaves() throws Exception {
-		ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class,
-				seize("D1001", "1", VideoActivity.class)).create().start().resume();
+	public void videoCallFromSeizeSwitchesSpeakerAndCameraAndEndsWhenPeerLeaves() throws Exception {
+		ActivityController<TestActivity> c = Robolectric.buildActivity(TestActivity.class,
+				seize("D1001", "1", TestActivity.class)).setup().windowFocusChanged(true);
 		Activity video = c.get();
-		video.onWindowFocusChanged(true); // the window has focus before the channel service answers
-		c.visible();
+		assertFalse(toneOn(video));
 		answerPermissions(video, true);
 		waitForChannel("D1001");
 		peerJoins(video);
 		ViewGroup g = videos(video);
 
-		// leave dialog: the left button cancels and keeps the call, the right one leaves
+		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		assertTrue(am.isSpeakerphoneOn());
+		video.findViewById(R.id.cb_choose_sound).performClick();
+		assertFalse(am.isSpeakerphoneOn());
+		assertEquals(app.getString(R.string.switch_sound_speaker), ShadowToast.getTextOfLatestToast());
+		View camera = video.findViewById(R.id.cb_choose_camera);
+		camera.performClick();
+		assertFalse(camera.isSelected());
+		assertEquals(app.getString(R.string.switch_camera_font), ShadowToast.getTextOfLatestToast());
+
+		// leave dialog: the left button cancels and keeps the call
 		video.findViewById(R.id.leave_video).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.sure), ((TextView) d.findViewById(R.id.dialog_login_tv)).getText());
-		assertEquals(app.getString(R.string.login_menu_cancel), ((TextView) d.findViewById(R.id.dialog_back_tv)).getText());
 		d.findViewById(R.id.dialog_back_tv).performClick();
 		assertFalse(d.isShowing());
 
@@ -166,24 +180,8 @@ public class CallsTest extends AppTestBase {
 		assertTrue(finished(video).getIntExtra("time", 0) > 0);
 		idle();
 		assertEquals(View.GONE, g.getChildAt(0).getVisibility());
-	}
-
-	@Test
-	public void testActivityCallSwitchesCameraAndEndsWhenPeerLeaves() throws Exception {
-		login("D1002");
-		Activity test = call(TestActivity.class, "D1002");
-		peerJoins(test); // ICE connected without an earlier failure
-		ViewGroup g = videos(test);
-		View camera = test.findViewById(R.id.cb_choose_camera);
-		assertTrue(camera.isSelected());
-		camera.performClick();
-		assertFalse(camera.isSelected());
-		assertEquals(app.getString(R.string.switch_camera_font), ShadowToast.getTextOfLatestToast());
-
-		PlayRTCImpl.peerLeave(null);
-		assertTrue(finished(test).getIntExtra("time", 0) > 0);
-		idle();
-		assertEquals(View.GONE, g.getChildAt(0).getVisibility());
+		c.destroy();
+		assertTrue(toneOn(video));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.ixdenex.tourtalkb.activity.PreServiceActivity;
 import com.ixdenex.tourtalkb.activity.RejectCancelActivity;
 import com.ixdenex.tourtalkb.activity.ServiceDetailActivity;
 import com.ixdenex.tourtalkb.model.ServiceModel;
+import com.ixdenex.tourtalkb.model.UserModel;
 import com.ixdenex.tourtalkb.pulltofreshview.ILoadingLayout;
 import com.ixdenex.tourtalkb.pulltofreshview.PullToRefreshListView;
 
@@ -70,7 +71,7 @@ public class ServiceOrdersTest extends AppTestBase {
 	}
 
 	@Test
-	public void preServiceRowResultRemovesItRefreshesAndOpensFinishedServices() {
+	public void preServiceRowResultRemovesItRefreshesAndOpensFinishedServices() throws Exception {
 		HomeActivity home = loginHome();
 		PreServiceActivity pre = open(PreServiceActivity.class, home, R.id.tv_pre_service);
 		View ptr = pre.findViewById(R.id.ptlv_pre_service);
@@ -90,9 +91,14 @@ public class ServiceOrdersTest extends AppTestBase {
 		assertEquals(1, rows.getCount());
 		assertEquals("S3001", ((ServiceModel) rows.getItem(0)).getOrder_no());
 
+		// a car booking just seized waits for service: Finished services lists only completed and cancelled ones
+		post("translateOrder/seizeTranslation.", "device", "x", "version", "1", "orderNo", "C1001",
+				"openId", UserModel.getInstance().getOpenId());
 		FinishedPreServiceActivity finished = open(FinishedPreServiceActivity.class, pre, R.id.tv_pre_service_finished);
 		BaseAdapter done = adapter(finished.getSupportFragmentManager().getFragments().get(0).getView());
-		waitFor(() -> done.getCount() == 5);
+		waitFor(() -> done.getCount() > 0);
+		assertEquals(3, done.getCount()); // S3002 too: its cancellation was just accepted
+		for (int i = 0; i < 3; i++) assertEquals("S300" + (i + 2), ((ServiceModel) done.getItem(i)).getOrder_no());
 	}
 
 	@Test

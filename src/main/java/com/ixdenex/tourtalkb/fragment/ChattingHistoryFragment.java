@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
+import com.ixdenex.tourtalkb.activity.FinishedPreServiceActivity;
 import com.ixdenex.tourtalkb.activity.PreServiceActivity;
 import com.ixdenex.tourtalkb.activity.RejectCancelActivity;
 import com.ixdenex.tourtalkb.activity.ServiceDetailActivity;
@@ -92,7 +93,13 @@ public class ChattingHistoryFragment extends HistoryBaseFragment implements Noti
             // httpId 0 is a pull-down refresh and replaces the list. Any other id appends to it.
             if (httpId == 0) mServiceModels.clear();
             if (null != serviceRootModel.getList()) {
-                mServiceModels.addAll(serviceRootModel.getList());
+                for (ServiceModel serviceModel : serviceRootModel.getList()) {
+                    // Finished services lists only completed (3) and cancelled (4) services.
+                    if (!(getActivity() instanceof FinishedPreServiceActivity)
+                            || serviceModel.getState().equals("3") || serviceModel.getState().equals("4")) {
+                        mServiceModels.add(serviceModel);
+                    }
+                }
                 // More data is expected only after a full page, e.g. 10 rows returned with mNum
                 // 10. If the list is null, nothing is appended and the flag is left unchanged.
                 mPlvHistory.setHasMoreData(serviceRootModel.getList().size() == mNum ? true : false);

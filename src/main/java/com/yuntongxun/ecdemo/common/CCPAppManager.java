@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixdenex.tourtalkb.activity.AudioActivity;
-import com.ixdenex.tourtalkb.activity.VideoActivity;
+import com.ixdenex.tourtalkb.activity.TestActivity;
 import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.yuntongxun.ecdemo.core.ClientUser;
@@ -58,7 +58,7 @@ public class CCPAppManager {
     public static void callVoIPAction(Context context, ECVoIPCallManager.CallType callType, String nickname,
                                       String contactId, String orderId, boolean isCallBack, boolean isOrder) {
         Intent intent = new Intent(context, callType == ECVoIPCallManager.CallType.VIDEO
-                ? VideoActivity.class : AudioActivity.class);
+                ? TestActivity.class : AudioActivity.class);
         intent.putExtra("orderId", orderId);
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, REQUEST_CODE_VOIP_CALL);
