@@ -169,10 +169,11 @@ public class CallsTest extends AppTestBase {
 		assertFalse(camera.isSelected());
 		assertEquals(app.getString(R.string.switch_camera_font), ShadowToast.getTextOfLatestToast());
 
-		// leave dialog: the left button cancels and keeps the call
+		// leave dialog: the left button cancels and keeps the call, the right one leaves
 		video.findViewById(R.id.leave_video).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.sure), ((TextView) d.findViewById(R.id.dialog_login_tv)).getText());
+		assertEquals(app.getString(R.string.login_menu_cancel), ((TextView) d.findViewById(R.id.dialog_back_tv)).getText());
 		d.findViewById(R.id.dialog_back_tv).performClick();
 		assertFalse(d.isShowing());
 
