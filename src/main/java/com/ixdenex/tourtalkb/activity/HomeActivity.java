@@ -198,7 +198,7 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 
 	private void registerSoundRegister() {
 		IntentFilter intentFilter = new IntentFilter(ACTION);
-		registerReceiver(myReceiver, intentFilter);
+		Utils.registerPrivateReceiver(this, myReceiver, intentFilter);
 	}
 
 	private void initMediaPlayer() {

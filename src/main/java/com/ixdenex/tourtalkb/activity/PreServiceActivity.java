@@ -17,6 +17,7 @@ import com.ixdenex.tourtalkb.model.UserModel;
 import com.ixdenex.tourtalkb.pulltofreshview.PullToRefreshBase;
 import com.ixdenex.tourtalkb.pulltofreshview.PullToRefreshListView;
 import com.ixdenex.tourtalkb.receiver.NotifyStateBroadReceiver;
+import com.ixdenex.tourtalkb.utils.Utils;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.storage.IMessageSqlManager;
 
@@ -54,7 +55,7 @@ public class PreServiceActivity extends BaseActivity implements AdapterView.OnIt
         mTvPreFinished = (TextView) findViewById(R.id.tv_pre_service_finished);
         // Registered here and unregistered in onDestroy, so both calls must stay in this pair of
         // callbacks.
-        registerReceiver(mBroadReceiver, new IntentFilter(NOTIFIY_STATE));
+        Utils.registerPrivateReceiver(this, mBroadReceiver, new IntentFilter(NOTIFIY_STATE));
 
     }
 

@@ -19,6 +19,7 @@ import com.ixdenex.tourtalkb.model.ServiceModel;
 import com.ixdenex.tourtalkb.model.ServiceRootModel;
 import com.ixdenex.tourtalkb.model.UserModel;
 import com.ixdenex.tourtalkb.receiver.NotifyStateBroadReceiver;
+import com.ixdenex.tourtalkb.utils.Utils;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.storage.IMessageSqlManager;
 
@@ -40,7 +41,7 @@ public class ChattingHistoryFragment extends HistoryBaseFragment implements Noti
         super.onCreate(savedInstanceState);
         // The receiver is registered in onCreate and unregistered in onDestroy, so it lives as
         // long as the fragment, not its view. Its listener is attached later, in initListener.
-        getActivity().registerReceiver(mBroadReceiver, new IntentFilter(PreServiceActivity.NOTIFIY_STATE));
+        Utils.registerPrivateReceiver(getActivity(), mBroadReceiver, new IntentFilter(PreServiceActivity.NOTIFIY_STATE));
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.ixdenex.tourtalkb.utils;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -107,6 +109,18 @@ public class Utils {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
+        }
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts only: not exported from Android 13 on, and
+     * before that open only to senders that hold the app's signature permission.
+     */
+    public static void registerPrivateReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, "com.ixdenex.yiyou.permission.RECEIVE_MSG", null);
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixdenex.tourtalkb.utils.Utils;
 import com.yuntongxun.ecdemo.R;
 import com.yuntongxun.ecdemo.common.CCPAppManager;
 import com.yuntongxun.ecdemo.common.dialog.ECAlertDialog;
@@ -54,7 +55,7 @@ public class YtxManager {
 
     public boolean iniYtx(String userAccount) {
         //1.注册广播
-        registerReceiver("com.yuntongxun.Intent_Action_SDK_CONNECT", "com.yuntongxun.Intent_ACTION_KICK_OFF");
+        registerReceiver("com.yuntongxun.Intent_Action_SDK_CONNECT", "com.yuntongxun.Intent_ACTION_KICK_OFF", "com.ytx.newmewsage");
         registerReceiver();
 
         //2.获取云通信账户
@@ -134,7 +135,7 @@ public class YtxManager {
             internalReceiver = new InternalReceiver();
         }
 
-        context.registerReceiver(internalReceiver, intentfilter);
+        Utils.registerPrivateReceiver(context, internalReceiver, intentfilter);
     }
 
     public void unregisterReceiver() {
@@ -196,8 +197,9 @@ public class YtxManager {
 
                     if (error == -1) {
                         ToastUtil.showMessage("请检查登陆参数是否正确[" + error + "]");
+                    } else {
+                        ToastUtil.showMessage("登录失败，请稍后重试[" + error + "]");
                     }
-                    ToastUtil.showMessage("登录失败，请稍后重试[" + error + "]");
                 }
 
                 if (onYtxListeners != null) {

@@ -97,9 +97,8 @@ public class DateUtil {
         long nowTime = System.currentTimeMillis();
         ca = Calendar.getInstance();
         ca = Calendar.getInstance(tz);
-        // Date fields are read in the GMT+8 calendar, while todayElapsed below uses the device's
-        // default zone. The today and yesterday boundaries follow the device zone, and the digits
-        // shown follow GMT+8.
+        // Date fields are read in the GMT+8 calendar, and todayElapsed below counts from midnight
+        // in the same zone, so the today and yesterday labels agree with the digits shown.
         ca.setTimeInMillis(nowTime);
         int curr_year = ca.get(Calendar.YEAR);
         ca.setTimeInMillis(time);
@@ -110,7 +109,7 @@ public class DateUtil {
         int minute = ca.get(Calendar.MINUTE);
         int second = ca.get(Calendar.SECOND);
         // time elapsed since the start of today
-        long todayElapsed = nowTime - getCurrentDayTime();
+        long todayElapsed = (nowTime + tz.getOffset(nowTime)) % ONEDAY;
          
         // Example at 09:00: todayElapsed is 32,400,000 ms. A time 5 hours ago is today, and 20
         // hours ago falls under yesterday (less than 9h + 24h). Future times or a time equal to
