@@ -86,7 +86,8 @@ public class PlayRTCICEServerConfigImpl extends PlayRTCICEServerConfig {
 			}
 
 			if (ip != null) {
-				this.addTurnServer(String.format("turn:%s:%s", ip, port), id, password);
+				// Without a port the URL leaves it out, and the TURN default applies.
+				this.addTurnServer((port != null) ? String.format("turn:%s:%s", ip, port) : "turn:" + ip, id, password);
 			}
 		}
 	}

@@ -172,12 +172,16 @@ public class PlayRTCDataImpl implements DataChannelListener, PlayRTCData {
         }
 
         final PlayRTCDataHeaderImpl header = buffer.getHeader();
+        // Read now, not in the posted task: the next header may reset the flag before it runs.
+        final boolean trace = traceEnabled;
+        // Tracing covers one transfer; the next header decides again.
+        traceEnabled = false;
 
         // publish data
         MainThread.post(new Runnable() {
             @Override
             public void run() {
-                if (traceEnabled) {
+                if (trace) {
                     Logger.trace(buildTraceInfo("200", header.getSize(), elapsedTime).format());
                 }
 
@@ -185,7 +189,7 @@ public class PlayRTCDataImpl implements DataChannelListener, PlayRTCData {
                 // traceEnabled is true only for a binary header with a file name. In File mode the
                 // content is on disk, so the observer gets the file path as bytes instead of the
                 // content.
-                if (traceEnabled && fileReveMode == PlayRTCFileReveType.File) {
+                if (trace && fileReveMode == PlayRTCFileReveType.File) {
                     fileBytes = buffer.getFilePath().getBytes();
                 } else {
                     fileBytes = buffer.getBytes();
@@ -195,8 +199,6 @@ public class PlayRTCDataImpl implements DataChannelListener, PlayRTCData {
                 // The buffer is closed only after onMessage returns, so the file stream stays open
                 // until delivery.
                 buffer.close();
-                // Tracing covers one transfer; the next header decides again.
-                traceEnabled = false;
             }
         });
     }
@@ -272,6 +274,11 @@ public class PlayRTCDataImpl implements DataChannelListener, PlayRTCData {
             Logger.trace(buildTraceInfo("601", 0, 0).format());
         }
         Logger.log("PlayRTCData", "onDataChannelError peerId[%s label[%s] id[%s] code[%s] desc[%s]...", peerId, label, dataId + "", code, errorMessage);
+        // The failed transfer's buffer is dropped and its file stream closed.
+        ReceiveBuffer buffer = pendingReceives.remove(String.valueOf(dataId));
+        if (buffer != null) {
+            buffer.close();
+        }
         if (observer != null) {
             // The message passed on is the mapped code's name, not the engine's errorMessage.
             observer.onError(this, peerId, remotePeerId, dataId, code, String.valueOf(code));

@@ -84,7 +84,7 @@ public class PlayRTCMediaImpl implements PlayRTCMedia {
 	@Override
 	public void removeVideoRenderer() {
 		// Detaches only the renderer most recently attached to the first video track.
-		if (!mediaStream.videoTracks.isEmpty() && videoRenderer != null ) {
+		if (mediaStream != null && !mediaStream.videoTracks.isEmpty() && videoRenderer != null ) {
 			VideoTrack firstVideoTrack = mediaStream.videoTracks.get(0);
 			firstVideoTrack.removeRenderer(videoRenderer);
 		}
@@ -117,12 +117,13 @@ public class PlayRTCMediaImpl implements PlayRTCMedia {
 	@Override
 	public void setVideoRenderer(PlayRTCVideoView.PlayRTCVideoRenderer renderer) {
 		Logger.log("PlayRTCMedia", "setVideoRenderer ");
-		// A null renderer is ignored. Each call attaches a new VideoRenderer and overwrites the
-		// stored one, so earlier renderers stay attached.
+		// A null renderer is ignored. Each call detaches the renderer attached before and attaches
+		// a new VideoRenderer in its place.
 		if (renderer != null) {
 			rendererCallback = renderer;
-			if (!mediaStream.videoTracks.isEmpty()) {
+			if (mediaStream != null && !mediaStream.videoTracks.isEmpty()) {
 				VideoTrack firstvideoTrack = mediaStream.videoTracks.get(0);
+				removeVideoRenderer();
 				videoRenderer = new VideoRenderer(renderer);
 				firstvideoTrack.addRenderer(videoRenderer);
 			}

@@ -119,7 +119,8 @@ public final class WebSocketClient {
 
         public InnerSocket(URI uri) {
             super(uri);
-            this.errorNotified = false;
+            // Errors are reported until close() is called.
+            this.errorNotified = true;
         }
 
         @Override
@@ -127,24 +128,29 @@ public final class WebSocketClient {
             // readyState is updated before the listener runs, so isOpen() already returns false
             // inside listener.onClose.
             WebSocketClient.this.readyState = ReadyState.CLOSED;
-            WebSocketClient.this.listener.onClose(code, reason);
+            Listener listener = WebSocketClient.this.listener;
+            if (listener != null) {
+                listener.onClose(code, reason);
+            }
         }
 
         @Override
         public final void onError(Exception exception) {
-            if (this.errorNotified) {
+            Listener listener = WebSocketClient.this.listener;
+            if (this.errorNotified && listener != null) {
                 int code = exception.hashCode();
                 exception.getMessage();
-                WebSocketClient.this.listener.onError(code);
+                listener.onError(code);
             }
 
         }
 
         @Override
         public final void onMessage(String message) {
-            // Null messages are dropped and never reach the listener.
-            if (message != null) {
-                WebSocketClient.this.listener.onMessage(message);
+            // Null messages, and any after clearListener, are dropped and never reach a listener.
+            Listener listener = WebSocketClient.this.listener;
+            if (message != null && listener != null) {
+                listener.onMessage(message);
             }
 
         }
@@ -157,7 +163,10 @@ public final class WebSocketClient {
                 } catch (NotYetConnectedException e) {
                     int code = e.hashCode();
                     e.getMessage();
-                    WebSocketClient.this.listener.onError(code);
+                    Listener listener = WebSocketClient.this.listener;
+                    if (listener != null) {
+                        listener.onError(code);
+                    }
                 }
 
             }
@@ -178,7 +187,10 @@ public final class WebSocketClient {
         public final void onOpen() {
             // Set before the callback, so isOpen() is already true inside listener.onOpen.
             WebSocketClient.this.readyState = ReadyState.CONNECTED;
-            WebSocketClient.this.listener.onOpen();
+            Listener listener = WebSocketClient.this.listener;
+            if (listener != null) {
+                listener.onOpen();
+            }
         }
     }
 }
