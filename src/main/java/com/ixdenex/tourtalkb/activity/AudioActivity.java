@@ -58,7 +58,7 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
     private TextView mTvTime;
     private PlayRTCAudioManager pAudioManager = null;
     private boolean isCloseActivity = false;
-    private boolean isChannelConnected = false;
+    private volatile boolean isChannelConnected = false;
     private boolean USE_SDK2_2_0 = false;
     private CountDownTimer timeOutTimer;
     private CountDownTimer timeOutTimer2;
@@ -117,6 +117,14 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
             if (result) {
                 createPlayRTCObserverInstance();
                 createPlayRTCInstance();
+                // Without a call client no call takes place, so the finish screen gets a time of 0.
+                if (playrtc == null) {
+                    startActivity(new Intent(mContext, FinishServiceActivity.class)
+                            .putExtra("time", 0)
+                            .putExtra("orderId", getIntent().getStringExtra("orderId")));
+                    finish();
+                    return;
+                }
                 // Only the PlayRTCSettings path gets this audio manager; the PlayRTCConfig path
                 // turns on the SDK's own manager with setAudioManagerEnable(true).
                 if (!USE_SDK2_2_0) {
@@ -504,6 +512,8 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
     @Override
     protected void onDestroy() {
         changeTipSoundState(true);
+        // Ends the counting thread, which loops while this is set.
+        isChannelConnected = false;
         if (timeOutTimer != null)
             timeOutTimer.cancel();
         netHandler.removeCallbacks(mRunnable);

@@ -70,6 +70,8 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 	private RelativeLayout mRlHome;
 	private boolean isCanStartSound = true;
 	private SoundReceiver myReceiver = new SoundReceiver();
+	private MyReceiver.ReceiveListener pushListener;
+	private String requestedWorkType;
 	public static ArrayList<OrderModel> orderList = new ArrayList<>();
 	public static String ACTION = "startSoundOrNot";
 	private long exitTime = 0;
@@ -101,8 +103,8 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 		initMediaPlayer();
 		initYTX();
 		// This replaces any listener set earlier; only the most recently created HomeActivity
-		// receives pushes.
-		MyReceiver.listener = new MyReceiver.ReceiveListener() {
+		// receives pushes, until it is destroyed.
+		MyReceiver.listener = pushListener = new MyReceiver.ReceiveListener() {
 			@Override
 			public void receiveOrderNotification(Map<String, String> extraMap) {    //处理订单推送
 
@@ -375,6 +377,7 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 	}
 
 	private void setWorkType(String workType) {    //设置工作状态   工作状态 App版本号
+		requestedWorkType = workType;
 		http.onHttp(2, "translator/setWork." ,this,new String[]{"openId",
 				userInfo.getString(UserConstants.USER_OPEN_ID, "") , "work", workType,
 				"version", Utils.getVersionName(this)});
@@ -401,9 +404,9 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 									+ "");
 					break;
 				case 2:        //设置为工作状态
-					// Flips the stored work type instead of reading the requested one. Going off
-					// work also drops every pending order.
-					if (userInfo.getString(UserConstants.WORK_TYPE, "godie").equals("work")) {
+					// Stores the work type last requested. Going off work also drops every pending
+					// order.
+					if (requestedWorkType.equals("godie")) {
 						userInfo.edit().putString(UserConstants.WORK_TYPE, "godie").commit();
 						relax();
 						orderList.clear();
@@ -491,13 +494,17 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the player and unregisters both receivers registered during onCreate. `mp` is
-		// nulled so it can't be reused after release.
+		// Releases the player, unregisters both receivers registered during onCreate and drops the
+		// push listener if it is still this screen's. `mp` is nulled so it can't be reused after
+		// release.
 		mp.stop();
 		mp.release();
 		mp = null;
 		unregisterReceiver(myReceiver);
 		YtxManager.getInstance(this).unregisterReceiver();
+		if (MyReceiver.listener == pushListener) {
+			MyReceiver.listener = null;
+		}
 	}
 
 	@Override

@@ -176,6 +176,8 @@ public class LanguageAbility extends BaseActivity implements AdapterView.OnItemC
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The list was cleared above; the adapter must learn it.
+                    languageAbilityAdapter.notifyDataSetChanged();
                 }
 
                 break;

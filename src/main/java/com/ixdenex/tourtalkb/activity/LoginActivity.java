@@ -78,6 +78,12 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.find_password).setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
+
     //登录
     private void doLogin() {
         String phoneModel = Build.MODEL;

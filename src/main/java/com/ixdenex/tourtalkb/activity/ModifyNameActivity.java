@@ -123,7 +123,7 @@ public class ModifyNameActivity extends BaseActivity implements TextWatcher{
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if(count!=0)
+		if(s.length()!=0)
 			delete.setVisibility(View.VISIBLE);
 		else
 			delete.setVisibility(View.GONE);

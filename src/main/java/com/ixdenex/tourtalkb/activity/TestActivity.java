@@ -75,7 +75,7 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 	private TextView video_state;
 	private TextView leave_video;
 	
-	private boolean isChannelConnected = false;		/**视频是否连接。true是，false否*/
+	private volatile boolean isChannelConnected = false;		/**视频是否连接。true是，false否*/
 	private boolean USE_SDK2_2_0 = false;
 	private CountDownTimer timeOutTimer;
 	private CountDownTimer timeOutTimer2;
@@ -537,6 +537,8 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 	@Override
 	protected void onDestroy() {
 		changeTipSoundState(true);
+		// Ends the counting thread, which loops while this is set.
+		isChannelConnected = false;
 		
 		if (timeOutTimer != null) {
 			timeOutTimer.cancel();

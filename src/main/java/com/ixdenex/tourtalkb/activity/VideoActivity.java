@@ -111,7 +111,7 @@ public class VideoActivity extends BaseActivity {
 
     boolean linkAgain = false;
 
-    Boolean isInVideo = true;
+    volatile Boolean isInVideo = true;
     private final int MY_PERMISSION_REQUEST_STORAGE = 100;
 
     Handler mHandler = new Handler() {
@@ -343,6 +343,8 @@ public class VideoActivity extends BaseActivity {
         // playrtc is set to null so that callbacks and delayed runnables which check for null no
         // longer use it.
         mHandler.removeCallbacks(mRunnable);
+        // Ends the counting thread, which loops while this is set.
+        isInVideo = false;
         if (pAudioManager != null) {
             pAudioManager.close();
             pAudioManager = null;

@@ -84,7 +84,7 @@ public class LanguageAdapter extends BaseAdapter {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mClickListener.onClick(index,(String)v.getTag());
+						mClickListener.onClick(position,(String)v.getTag());
 							}
 						}
 		);

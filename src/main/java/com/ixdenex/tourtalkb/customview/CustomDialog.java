@@ -341,6 +341,7 @@ public class CustomDialog {
         try {
             imageStream = new FileInputStream(Environment.getExternalStorageDirectory() + "/yiyouuserimg.jpg");
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             baos.close();
@@ -355,7 +356,12 @@ public class CustomDialog {
     }
 
     private void doUpdateImg() {
-        Log.d("TAG", "文件长度" + readStream().length());
+        String headImage = readStream();
+        Log.d("TAG", "文件长度" + headImage.length());
+        // A missing or undecodable image is not uploaded.
+        if (headImage.isEmpty()) {
+            return;
+        }
         Http http = new Http(mContext);
         http.onHttp(1, UrlConstants.MODIFY_HEAD_METHOD, new Http.OnHttpListener() {
 
@@ -378,6 +384,6 @@ public class CustomDialog {
                     e.printStackTrace();
                 }
             }
-        }, new String[]{"headImage", readStream(), "openId", UserModel.getInstance().getOpenId()});
+        }, new String[]{"headImage", headImage, "openId", UserModel.getInstance().getOpenId()});
     }
 }

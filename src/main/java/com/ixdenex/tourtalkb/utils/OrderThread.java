@@ -46,7 +46,7 @@ public class OrderThread {
 
     public static Handler mHandler = new Handler();
 
-    public static boolean isLogout;
+    public static volatile boolean isLogout;
 
     public static Runnable mCountDownRunnable = new Runnable() {
         @Override
