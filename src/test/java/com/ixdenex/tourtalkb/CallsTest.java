@@ -199,6 +199,14 @@ public class CallsTest extends AppTestBase {
 		assertEquals(app.getString(R.string.permission_tip), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, finished(refused).getIntExtra("time", -1));
 		assertEquals(channel, PlayRTCImpl.getLatestChannelId());
+
+		// leaving before the call is connected goes to the finish screen at once
+		Activity early = Robolectric.buildActivity(TestActivity.class, new Intent(app, TestActivity.class)
+				.putExtra("orderId", "V1001")).setup().windowFocusChanged(true).get();
+		answerPermissions(early, true);
+		early.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_tv).performClick();
+		assertEquals(0, finished(early).getIntExtra("time", -1));
 	}
 
 	@Test

@@ -16,10 +16,14 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.ixdenex.tourtalkb.activity.HomeActivity;
 import com.ixdenex.tourtalkb.activity.LoginActivity;
+import com.ixdenex.tourtalkb.constants.UrlConstants;
 import com.ixdenex.tourtalkb.constants.UserConstants;
 import com.ixdenex.tourtalkb.model.OrderModel;
 import com.ixdenex.tourtalkb.utils.OrderThread;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Set;
 
 import org.junit.Test;
@@ -105,6 +109,27 @@ public class HomeTest extends AppTestBase {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		home();
 		assertNull(updateDialog());
+	}
+
+	@Test
+	public void busyServerShowsItsToastAndClosesTheLoadingDialog() throws Exception {
+		HomeActivity h = home();
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] b = "{\"ok\":false,\"stateCode\":0}".getBytes();
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		busy.start();
+		UrlConstants.BASE_URL = "http://127.0.0.1:" + busy.getAddress().getPort();
+		ShadowToast.reset();
+		h.findViewById(R.id.go_to_work).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		assertEquals(app.getString(R.string.service_busy), waitForToast());
+		assertFalse(loading.isShowing());
+		busy.stop(0);
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.ixdenex.tourtalkb.activity.OrderDetailActivity;
 import com.ixdenex.tourtalkb.activity.SettlementHistory;
 import com.ixdenex.tourtalkb.activity.UserAccountActivity;
 import com.ixdenex.tourtalkb.constants.UserConstants;
+import com.ixdenex.tourtalkb.model.UserModel;
 import com.ixdenex.tourtalkb.pulltofreshview.ILoadingLayout;
 import com.ixdenex.tourtalkb.pulltofreshview.PullToRefreshListView;
 
@@ -50,6 +51,8 @@ public class MenuAccountTest extends AppTestBase {
 		ActivityController<HomeActivity> c = loginHome("13800000001", "tour2024");
 		HomeActivity home = c.get();
 		MenuPersonalActivity p = open(MenuPersonalActivity.class, home, R.id.personal_head);
+		// a gallery result that reaches the screen with no head dialog (recreated meanwhile) is dropped
+		shadowOf(p).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals("Demo 13800000001 1001 3", text(p, R.id.setting_user_name) + " " + text(p, R.id.setting_user_phone)
 				+ " " + text(p, R.id.setting_user_id) + " " + text(p, R.id.user_ex));
 
@@ -104,8 +107,10 @@ public class MenuAccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void modifyPasswordChecksTheFieldsThenStoresTheNewPasswordAndGoesToLogin() {
-		HomeActivity home = loginHome();
+	public void modifyPasswordChecksTheFieldsThenStoresTheNewPasswordAndGoesToLogin() throws Exception {
+		// the password has capitals, and is sent as typed
+		post("translator/updatePassword.", "openId", postLogin(), "oldPassword", "tour2024", "newPassword", "Tour2024");
+		HomeActivity home = loginHome("13800000001", "Tour2024").get();
 		MenuPersonalActivity p = open(MenuPersonalActivity.class, home, R.id.personal_head);
 		ModifyPassWordActivity m = open(ModifyPassWordActivity.class, p, R.id.change_passworld_ll);
 		type(m, R.id.modify_pass_new_password, "abcd");
@@ -114,25 +119,24 @@ public class MenuAccountTest extends AppTestBase {
 		type(m, R.id.modify_pass_sure_new_password, "abcd");
 		type(m, R.id.modify_pass_old_pass, "tour2023");
 		assertEquals(app.getString(R.string.pass_error), toastAfter(m, R.id.modify_pass_commit_password));
-		type(m, R.id.modify_pass_old_pass, "tour2024");
+		type(m, R.id.modify_pass_old_pass, "Tour2024");
 		type(m, R.id.modify_pass_new_password, "");
 		type(m, R.id.modify_pass_sure_new_password, "");
 		assertEquals(app.getString(R.string.pass_empty), toastAfter(m, R.id.modify_pass_commit_password));
-		// the stored password is stale (changed elsewhere): the server refuses it
-		SharedPreferences user = user();
-		user.edit().putString(UserConstants.USER_PASS, "old2023").commit();
-		type(m, R.id.modify_pass_old_pass, "old2023");
+		// the password was changed elsewhere since this login: the server refuses the old one
+		String openId = UserModel.getInstance().getOpenId();
+		post("translator/updatePassword.", "openId", openId, "oldPassword", "Tour2024", "newPassword", "Old2023");
 		type(m, R.id.modify_pass_new_password, "abcd");
 		type(m, R.id.modify_pass_sure_new_password, "abcd");
 		assertEquals(app.getString(R.string.pass_inconformity), toastAfter(m, R.id.modify_pass_commit_password));
-		assertEquals("tour2024", server.password("13800000001"));
+		assertEquals("Old2023", server.password("13800000001"));
 
-		user.edit().putString(UserConstants.USER_PASS, "tour2024").commit();
-		type(m, R.id.modify_pass_old_pass, "tour2024");
+		post("translator/updatePassword.", "openId", openId, "oldPassword", "Old2023", "newPassword", "Tour2024");
 		assertEquals(app.getString(R.string.modify_success), toastAfter(m, R.id.modify_pass_commit_password));
 		assertEquals(LoginActivity.class.getName(), next(m));
 		assertEquals("abcd", server.password("13800000001"));
-		assertEquals("abcd", user.getString(UserConstants.USER_PASS, ""));
+		String kept = user().getString(UserConstants.USER_PASS, "");
+		assertFalse(kept.isEmpty() || kept.contains("abcd"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.ixdenex.tourtalkb.utils.OrderThread;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,10 @@ public class OrderPushTest extends AppTestBase {
 	public void orderPushIsQueuedAtHomeAndExpires() {
 		MediaPlayer[] tone = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> tone[0] = player);
+		// with no Home to take it, an order is dropped, and the log says so
+		MyReceiver.listener = null;
+		order("V1001", "1_v");
+		assertTrue(ShadowLog.getLogsForTag(MyReceiver.REC_TAG).stream().anyMatch(l -> l.type == Log.ERROR));
 		HomeActivity home = loginHome();
 		TextView badge = home.findViewById(R.id.order_num);
 		order("V1001", "1_v");
@@ -103,6 +109,7 @@ public class OrderPushTest extends AppTestBase {
 			ShadowToast.reset();
 			shadowOf(list).performItemClick(HomeActivity.orderList.size() - 1);
 			assertEquals(c[1], waitForToast());
+			assertEquals(HomeActivity.orderList.size(), list.getCount());
 		}
 		assertEquals(1, HomeActivity.orderList.size());
 		assertEquals("D1001", HomeActivity.orderList.get(0).getOrderId());

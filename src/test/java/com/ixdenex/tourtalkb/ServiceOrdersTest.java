@@ -27,6 +27,7 @@ import com.ixdenex.tourtalkb.activity.OrderHistoryActivity;
 import com.ixdenex.tourtalkb.activity.PreServiceActivity;
 import com.ixdenex.tourtalkb.activity.RejectCancelActivity;
 import com.ixdenex.tourtalkb.activity.ServiceDetailActivity;
+import com.ixdenex.tourtalkb.constants.UrlConstants;
 import com.ixdenex.tourtalkb.model.ServiceModel;
 import com.ixdenex.tourtalkb.model.UserModel;
 import com.ixdenex.tourtalkb.pulltofreshview.ILoadingLayout;
@@ -171,6 +172,12 @@ public class ServiceOrdersTest extends AppTestBase {
 		View services = all.getSupportFragmentManager().getFragments().get(1).getView();
 		BaseAdapter t = adapter(translations), s = adapter(services);
 		waitFor(() -> t.getCount() == 10 && s.getCount() == 10);
+		// a load-more that fails asks for the same page again next time
+		UrlConstants.BASE_URL = "http://127.0.0.1:9/down";
+		ShadowToast.reset();
+		scrollToEnd(services);
+		assertEquals(app.getString(R.string.http_notConn), waitForToast());
+		UrlConstants.BASE_URL = server.baseUrl();
 		scrollToEnd(translations);
 		scrollToEnd(services);
 		waitFor(() -> t.getCount() == 12 && s.getCount() == 12);

@@ -70,10 +70,14 @@ public class StartAccountTest extends AppTestBase {
 				.getString(UserConstants.BASE_SERVER_URL, ""));
 
 		user().edit().putString(UserConstants.FIRST_LOGIN, "0").putString(UserConstants.USER_OPEN_ID, "o1")
+				.putString(UserConstants.WORK_TYPE, "work")
 				.putLong(UserConstants.LOGIN_TIME, System.currentTimeMillis() - 9 * DAY).commit();
 		UserModel.getInstance().setOpenId(null);
+		UrlConstants.BASE_URL = "http://127.0.0.1:9/old";
 		assertEquals(HomeActivity.class.getName(), welcome());
 		assertEquals("o1", UserModel.getInstance().getOpenId());
+		// the server-address reply leaves the translator's work state alone
+		assertEquals("work", user().getString(UserConstants.WORK_TYPE, ""));
 
 		user().edit().putLong(UserConstants.LOGIN_TIME, System.currentTimeMillis() - 11 * DAY).commit();
 		assertEquals(LoginActivity.class.getName(), welcome());
@@ -120,7 +124,9 @@ public class StartAccountTest extends AppTestBase {
 		assertEquals("Demo", u.getString(UserConstants.USER_NICK, ""));
 		assertEquals("120", u.getString(UserConstants.USER_DIAMOND, ""));
 		assertEquals("1001", u.getString(UserConstants.TRANSLATOR_ID, ""));
-		assertEquals("tour2024", u.getString(UserConstants.USER_PASS, ""));
+		// only a hash of the password is kept on the device
+		String kept = u.getString(UserConstants.USER_PASS, "");
+		assertFalse(kept.isEmpty() || kept.contains("tour2024"));
 	}
 
 	@Test
@@ -161,6 +167,7 @@ public class StartAccountTest extends AppTestBase {
 		assertEquals(s(R.string.register_success), title.getText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_tv).performClick();
 		assertTrue(r.isFinishing());
+		assertFalse(user().getString(UserConstants.USER_PASS, "abcd").contains("abcd"));
 		shadowOf(l).receiveResult(toRegister, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals("ann@mail.com", text(l, R.id.user_account));
 		assertEquals("abcd", text(l, R.id.user_password));

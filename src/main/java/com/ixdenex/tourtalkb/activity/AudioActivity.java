@@ -559,18 +559,15 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
             @Override
             public void onRightClick() {
                 mCloseDialog.dismiss();
-                // Before the local stream arrives, confirming only sets isCloseActivity. That
-                // blocks further back presses, and the activity stays open until the 30 s timer or
-                // a channel callback ends it.
-                if (isChannelConnected) {
-                    if (playrtc == null) {
-                        startActivity(new Intent(mContext, FinishServiceActivity.class)
-                                .putExtra("time", time)
-                                .putExtra("orderId", getIntent().getStringExtra("orderId")));
-                        finish();
-                    } else {
-                        playrtc.disconnectChannel(null);
-                    }
+                // Before the local stream arrives there is nothing to disconnect: confirming
+                // leaves at once for the finish screen.
+                if (!isChannelConnected || playrtc == null) {
+                    startActivity(new Intent(mContext, FinishServiceActivity.class)
+                            .putExtra("time", time)
+                            .putExtra("orderId", getIntent().getStringExtra("orderId")));
+                    finish();
+                } else {
+                    playrtc.disconnectChannel(null);
                 }
                 isCloseActivity = true;
             }

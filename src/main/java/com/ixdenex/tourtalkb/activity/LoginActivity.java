@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
                     JSONObject userdata = data.getJSONObject("data");
                     android.content.SharedPreferences.Editor editor = setting.edit();
                     editor.putString(UserConstants.USER_ACCOUNT, account);
-                    editor.putString(UserConstants.USER_PASS, pass);
+                    editor.putString(UserConstants.USER_PASS, Utils.passwordHash(account, pass));
                     editor.putLong(UserConstants.LOGIN_TIME, System.currentTimeMillis());
                     editor.putString(UserConstants.FIRST_LOGIN, "0");
                     if (userdata.has("nickname")) {

@@ -102,7 +102,10 @@ public class MenuPersonalActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		dialog.activityResult(requestCode, resultCode, data);
+		// No head dialog after the screen was recreated: the result has nowhere to go.
+		if (dialog != null) {
+			dialog.activityResult(requestCode, resultCode, data);
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	

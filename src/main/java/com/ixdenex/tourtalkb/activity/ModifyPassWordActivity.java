@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.ixdenex.tourtalkb.R;
 import com.ixdenex.tourtalkb.constants.UserConstants;
 import com.ixdenex.tourtalkb.model.UserModel;
+import com.ixdenex.tourtalkb.utils.Utils;
 
 import org.json.JSONObject;
 
@@ -59,16 +60,16 @@ public class ModifyPassWordActivity extends BaseActivity {
 			break;
 		case R.id.modify_pass_commit_password: // 提交修改密码
 			newPassword = new_password.getEditableText().toString().trim();
-			oldPassword = old_password.getText().toString().toLowerCase();
+			oldPassword = old_password.getText().toString();
 			// 如果新密码和确认密码不一样
 			if (!(new_password.getText().toString()).equals(new_password_again
 					.getText().toString())) {
 				Toast.makeText(mContext, R.string.twice_pass_different, Toast.LENGTH_SHORT)
 						.show();
 				break;
-			} else if (!old_password
+			} else if (!Utils.passwordHash(userinfo.getString(UserConstants.USER_ACCOUNT, ""), old_password
 					.getText()
-					.toString()
+					.toString())
 					.equals(userinfo.getString(UserConstants.USER_PASS, ""))) {
 				Toast.makeText(mContext, R.string.pass_error,
 						Toast.LENGTH_SHORT).show();
@@ -122,7 +123,8 @@ public class ModifyPassWordActivity extends BaseActivity {
 	@Override
 	public void httpDone(int httpId, JSONObject response) {
 		Toast.makeText(mContext, R.string.modify_success, Toast.LENGTH_SHORT).show();
-		userinfo.edit().putString(UserConstants.USER_PASS, newPassword).commit();
+		userinfo.edit().putString(UserConstants.USER_PASS,
+				Utils.passwordHash(userinfo.getString(UserConstants.USER_ACCOUNT, ""), newPassword)).commit();
 		startActivity(new Intent(this,LoginActivity.class));
 		finish();
 	}

@@ -89,12 +89,14 @@ public class NewOrderActivity extends BaseActivity implements AdapterView.OnItem
 				if (HomeActivity.orderList.size() != 0){
 					HomeActivity.orderList.remove(mCurrentModel);
 				}
+				orderAdapter.notifyDataSetChanged();
 				Toast.makeText(this, R.string.order_robed, Toast.LENGTH_SHORT).show();
 				break;
 			case "2004":
 				if (HomeActivity.orderList.size() != 0){
 					HomeActivity.orderList.remove(mCurrentModel);
 				}
+				orderAdapter.notifyDataSetChanged();
 				Toast.makeText(this, R.string.invalid_order, Toast.LENGTH_SHORT).show();
 				break;
 			case "2014":

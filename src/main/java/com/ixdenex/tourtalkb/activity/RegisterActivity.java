@@ -342,7 +342,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 				closeDialog.dismiss();
 				SharedPreferences sharedPreferences = getSharedPreferences(UserConstants.USER_DATA_NAME, 0);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putString(UserConstants.USER_ACCOUNT, account).putString(UserConstants.USER_PASS, pwd).commit();
+				editor.putString(UserConstants.USER_ACCOUNT, account).putString(UserConstants.USER_PASS, Utils.passwordHash(account, pwd)).commit();
 				Intent intent = new Intent();
 				intent.putExtra("userName", account);
 				intent.putExtra("password", pwd);
@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 				closeDialog.dismiss();
 				SharedPreferences sharedPreferences = getSharedPreferences(UserConstants.USER_DATA_NAME, 0);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putString(UserConstants.USER_ACCOUNT, account).putString(UserConstants.USER_PASS, pwd).commit();
+				editor.putString(UserConstants.USER_ACCOUNT, account).putString(UserConstants.USER_PASS, Utils.passwordHash(account, pwd)).commit();
 				finish();
 			}
 		});

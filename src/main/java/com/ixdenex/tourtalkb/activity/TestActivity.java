@@ -143,6 +143,12 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 			if (Utils.checkVoice()) {
 				createPlayRTCObserverInstance();
 				createPlayRTCInstance();
+				// Without a call client no call takes place, so the finish screen gets a time of 0.
+				if (playrtc == null) {
+					startActivity(new Intent(mContext, FinishServiceActivity.class).putExtra("time", 0).putExtra("orderId", getIntent().getStringExtra("orderId")));
+					finish();
+					return;
+				}
 
 				// The audio manager is only set up on the PlayRTCSettings path; the config path
 				// turns on the SDK's own audio manager.
@@ -649,15 +655,14 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 			@Override
 			public void onRightClick() {
 				closeDialog.dismiss();
-				if (isChannelConnected) {
-					if (playrtc == null) {
-						startActivity(new Intent(mContext, FinishServiceActivity.class).putExtra("time", time).putExtra("orderId", getIntent().getStringExtra("orderId")));
-						finish();
-					} else {
-						playrtc.disconnectChannel(null);
-					}
+				// Before the call is connected there is nothing to disconnect: leave at once.
+				if (!isChannelConnected || playrtc == null) {
+					startActivity(new Intent(mContext, FinishServiceActivity.class).putExtra("time", time).putExtra("orderId", getIntent().getStringExtra("orderId")));
+					finish();
+				} else {
+					playrtc.disconnectChannel(null);
 				}
-				// Set even when not connected, so onBackPressed will not show the dialog again.
+				// Once leaving, onBackPressed will not show the dialog again.
 				isCloseActivity = true;
 			}
 		});

@@ -227,6 +227,13 @@ public class VideoActivity extends BaseActivity {
             // The observer must exist before createPlayRTCInstance hands it to the factory.
             createPlayRTCObserverInstance();
             createPlayRTCInstance();
+            // Without a call client no call takes place, so the finish screen gets a time of 0.
+            if (playrtc == null) {
+                startActivity(new Intent(mContext, FinishServiceActivity.class)
+                        .putExtra("time", 0).putExtra("orderId", getIntent().getStringExtra("orderId")));
+                finish();
+                return;
+            }
             if (!USE_SDK2_2_0) {
                 // The audio manager is set up only on the PlayRTCSettings path.
                 setAudioManager();
@@ -246,6 +253,7 @@ public class VideoActivity extends BaseActivity {
                     "请前往手机设置中的应用权限设置", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(mContext,FinishServiceActivity.class)
                     .putExtra("time", time).putExtra("orderId",getIntent().getStringExtra("orderId")));
+            finish();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //마시멜로(안드로이드 6.0) 이상 권한 체크
@@ -343,6 +351,12 @@ public class VideoActivity extends BaseActivity {
         // playrtc is set to null so that callbacks and delayed runnables which check for null no
         // longer use it.
         mHandler.removeCallbacks(mRunnable);
+        netHandler.removeCallbacks(mRunnable);
+        // The reconnect check and the timeout would open the finish screen a second time.
+        handler.removeCallbacksAndMessages(null);
+        if (timeOutTimer != null) {
+            timeOutTimer.cancel();
+        }
         // Ends the counting thread, which loops while this is set.
         isInVideo = false;
         if (pAudioManager != null) {
@@ -472,8 +486,8 @@ public class VideoActivity extends BaseActivity {
                                 // Nothing happens if the connection recovered within the 10 s, or
                                 // if the user already confirmed leaving.
                                 if (!(linkAgain || isCloseActivity)) {
-                                    // After onDestroy playrtc is null, so this runnable then only
-                                    // opens FinishServiceActivity and finishes.
+                                    // onDestroy removes this runnable, so playrtc is null here
+                                    // only if it was never created.
                                     if (playrtc != null) {
                                         playrtc.disconnectChannel(null);
                                     } else {
@@ -750,18 +764,15 @@ public class VideoActivity extends BaseActivity {
             @Override
             public void onRightClick() {
                 closeDialog.dismiss();
-                // When not connected, confirming only dismisses the dialog, but isCloseActivity is
-                // still set.
-                if (isChannelConnected) {
-                    if (playrtc == null) {
-                        startActivity(new Intent(mContext,FinishServiceActivity.class)
-                                .putExtra("time", time).putExtra("orderId",getIntent().getStringExtra("orderId")));
-                        finish();
-                    } else {
-                        // The page is left from onDisconnectChannel, which opens
-                        // FinishServiceActivity and finishes.
-                        playrtc.disconnectChannel(null);
-                    }
+                // When not connected, confirming leaves at once for the finish screen.
+                if (!isChannelConnected || playrtc == null) {
+                    startActivity(new Intent(mContext,FinishServiceActivity.class)
+                            .putExtra("time", time).putExtra("orderId",getIntent().getStringExtra("orderId")));
+                    finish();
+                } else {
+                    // The page is left from onDisconnectChannel, which opens
+                    // FinishServiceActivity and finishes.
+                    playrtc.disconnectChannel(null);
                 }
                 isCloseActivity = true;
             }

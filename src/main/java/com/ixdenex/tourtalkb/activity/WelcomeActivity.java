@@ -147,14 +147,18 @@ public class WelcomeActivity extends BaseActivity
 
     @Override
     public void httpDone(int httpId, JSONObject response) {
-        try
+        // Only the getWork reply (id 1) carries the work type.
+        if (httpId == 1)
         {
-            setting.edit().putString(UserConstants.WORK_TYPE,
-                    response.getString("data")).commit();
-        }
-        catch (JSONException e)
-        {
-            e.printStackTrace();
+            try
+            {
+                setting.edit().putString(UserConstants.WORK_TYPE,
+                        response.getString("data")).commit();
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
         }
         switch (httpId) {
             case 0:

@@ -156,6 +156,9 @@ public class ServiceHistoryAdapter extends BaseAdapter implements OnMessageChang
                 }
             }
         }
+        if (conversationCursor != null) {
+            conversationCursor.close();
+        }
         notifyDataSetChanged();
     }
 

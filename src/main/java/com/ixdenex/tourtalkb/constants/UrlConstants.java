@@ -1,10 +1,10 @@
 package com.ixdenex.tourtalkb.constants;
 
 public class UrlConstants {
-	public static final String TEST_URL = "http://203.0.113.10/app-consumer/";
-	public static final String TEXT_URL = "http://192.168.3.22:8088/AppServer/";
+	public static final String TEST_URL = "https://203.0.113.10/app-consumer/";
+	public static final String TEXT_URL = "https://192.168.3.22:8088/AppServer/";
 	public static final String GET_SERVER = TEST_URL + "getServer2.";
-	public static String BASE_URL = "http://203.0.113.10/app-consumer";
+	public static String BASE_URL = "https://203.0.113.10/app-consumer";
 	public static String SK_SERVER = "203.0.113.20:3478";
 
 

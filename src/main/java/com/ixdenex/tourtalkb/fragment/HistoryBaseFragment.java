@@ -86,7 +86,8 @@ public class HistoryBaseFragment extends BaseFragment implements PullToRefreshBa
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Request id 1 marks a load-more. mPage is advanced before the request is sent.
+        // Request id 1 marks a load-more. mPage is advanced before the request is sent, and stepped
+        // back if it fails.
         mPage++;
         doHttp(1);
     }
@@ -118,12 +119,19 @@ public class HistoryBaseFragment extends BaseFragment implements PullToRefreshBa
     @Override
     public void httpError(int httpId) {
         endPull(httpId);
+        // A failed load-more leaves the page to be asked for again.
+        if (httpId != 0) {
+            mPage--;
+        }
         ToastUtils.showShort(getActivity(), getString(R.string.http_notConn));
     }
 
     @Override
     public void dataError(int httpId, String stateCode) {
         endPull(httpId);
+        if (httpId != 0) {
+            mPage--;
+        }
         // The server state code itself is shown as the toast text.
         ToastUtils.showShort(getActivity(), stateCode);
     }

@@ -109,6 +109,10 @@ public class Http {
 							context.startActivity(new Intent(context, LoginActivity.class));
 							((Activity) context).finish();
 						} else if (jsonResult.getInt("stateCode") == 0) {
+							if (isDismissLoading && mLoading != null
+									&& mLoading.isShowing()) {
+								mLoading.dismiss();
+							}
 							Toast.makeText(context, R.string.service_busy,
 									Toast.LENGTH_LONG).show();
 						} else {

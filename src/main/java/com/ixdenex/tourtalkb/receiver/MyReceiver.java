@@ -86,13 +86,13 @@ public class MyReceiver extends MessageReceiver {
                 }
             }
 
-        // Any exception is swallowed here, including one from a null listener, so messages that
-        // arrive before a listener is set are dropped silently.
+        // Any exception is caught here, including one from a null listener, so messages that
+        // arrive before a listener is set are dropped; the failure is logged.
         try {
             Log.d(REC_TAG, "收到一条推送消息 ： " + cPushMessage.getTitle());
             listener.receiveOrderMessage(cPushMessage.getContent());
         }catch (Exception e){
-
+            Log.e(REC_TAG, "推送消息未处理 ： " + cPushMessage.getContent(), e);
         }
     }
 

@@ -8,8 +8,7 @@ import com.ixdenex.tourtalkb.constants.UserConstants;
 public class SharedPreferencesUtils {
 
     /**
-     * Cached on first use with the file name that call passed. Later calls ignore their name
-     * argument and always use this one file.
+     * The default file, cached by getInstance. Calls that take a file name use that file.
      */
     private static SharedPreferences mSharedPreferences;
 
@@ -18,10 +17,7 @@ public class SharedPreferencesUtils {
     }
 
     public static void addData(Context context, String name, String key, String value) {
-        if (mSharedPreferences == null) {
-            mSharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        }
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         // apply() writes asynchronously. A read right after sees the new value in memory, but the
         // disk write may still be pending.
@@ -38,10 +34,7 @@ public class SharedPreferencesUtils {
     }
 
     public static String readData(Context context, String name, String key, String defValue) {
-        if (mSharedPreferences == null) {
-            mSharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        }
-        return mSharedPreferences.getString(key, defValue);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public static SharedPreferences getInstance(Context context) {

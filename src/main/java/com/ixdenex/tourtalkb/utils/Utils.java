@@ -14,6 +14,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Build;
+import android.util.Base64;
 import android.support.v4.app.NotificationCompat;
 
 import com.ixdenex.tourtalkb.R;
@@ -21,6 +22,9 @@ import com.ixdenex.tourtalkb.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Utils {
 
@@ -109,6 +113,20 @@ public class Utils {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
+        }
+    }
+
+    /**
+     * The form a password is kept in on the device: PBKDF2 of it, salted with the account, so the
+     * password itself is never stored and a typed one can still be checked against it.
+     */
+    public static String passwordHash(String account, String password) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), ("account:" + account).getBytes("UTF-8"), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
