@@ -287,29 +287,29 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
             @Override
             public void onStateChange(PlayRTC playRTC, String channelId, String peerId, PlayRTC.PlayRTCStatus playRTCStatus, String reason) {
                 super.onStateChange(playRTC, channelId, peerId, playRTCStatus, reason);
-                switch (playRTCStatus.value) {
-                    case 512://채널 개설 완료 후 연결 대기 중 상태
+                switch (playRTCStatus) {
+                    case Waiting://채널 개설 완료 후 연결 대기 중 상태
                         mTvAudioState.setVisibility(View.VISIBLE);
                         mTvAudioState.setText(R.string.wait_other);
                         break;
-                    case 1048576://재연결 설정중
+                    case Reconnecting://재연결 설정중
                         mTvAudioState.setText(R.string.link_again);
                         mTvAudioState.setVisibility(View.VISIBLE);
                         break;
-                    case 16384://ICE 연결 실패 상태
+                    case IceFailed://ICE 연결 실패 상태
                         // ICE failure clears linkAgain and starts the 10 s reconnect window; a
-                        // later ICE-complete state (8192) cancels it and sets linkAgain back to
-                        // true.
+                        // later ICE-complete state (IceConnected) cancels it and sets linkAgain
+                        // back to true.
                         linkAgain = false;
                         mTvAudioState.setText(R.string.net_instability);
                         mTvAudioState.setVisibility(View.VISIBLE);
                         startReConnectCountTime();
                         break;
-                    case 4096:
+                    case IceChecking:
                         mTvAudioState.setVisibility(View.GONE);
                         mTvAudioState.setText(R.string.is_receiving);
                         break;
-                    case 8192://ICE 연결 완료 상태
+                    case IceConnected://ICE 연결 완료 상태
                         if (timeOutTimer2 != null)
                             timeOutTimer2.cancel();
                         linkAgain = true;
@@ -674,7 +674,7 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
         // 5,242,880 then 5,263,360 give 20,480, shown as "20kb/s".
         traffic_data = TrafficStats.getTotalRxBytes() - total_data;
         total_data = TrafficStats.getTotalRxBytes();
-        return (int) traffic_data / 1;
+        return (int) traffic_data / count;
     }
 
     Handler handler = new Handler();

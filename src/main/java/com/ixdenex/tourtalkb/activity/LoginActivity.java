@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
         mContext = this;
         mQueue = Volley.newRequestQueue(mContext);
         setting = getApplicationContext().getSharedPreferences(UserConstants.USER_DATA_NAME,
-                0);
+                MODE_PRIVATE);
         // 获取系统的InputMethodManager
         manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         ed_account = (EditText) findViewById(R.id.user_account);

@@ -35,7 +35,7 @@ public class MenuPersonalActivity extends BaseActivity {
 	protected void initView() {
 		setContentView(R.layout.activity_menu_personal);
 		mContext = this;
-		userSp = getSharedPreferences(UserConstants.USER_DATA_NAME, 0);
+		userSp = getSharedPreferences(UserConstants.USER_DATA_NAME, MODE_PRIVATE);
 		userInfo = getSharedPreferences(UserConstants.USER_DATA_NAME,
 				Context.MODE_APPEND);
 		user_head = (RoundImageView) findViewById(R.id.setting_user_head);

@@ -27,7 +27,7 @@ public class MenuRichesCenterActivity extends BaseActivity {
 	protected void initView() {
 		setContentView(R.layout.activity_menu_riches_center);
 		mContext = this;
-		userInfo = getSharedPreferences(UserConstants.USER_DATA_NAME, 0);
+		userInfo = getSharedPreferences(UserConstants.USER_DATA_NAME, MODE_PRIVATE);
 
 		back = (ImageView) findViewById(R.id.riches_back);
 		now_diamonds = (TextView) findViewById(R.id.now_diamonds);

@@ -37,7 +37,7 @@ public class ModifyNameActivity extends BaseActivity implements TextWatcher{
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_modify_name);
-		userinfo = getSharedPreferences(UserConstants.USER_DATA_NAME, 0);
+		userinfo = getSharedPreferences(UserConstants.USER_DATA_NAME, MODE_PRIVATE);
 		manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		save_head = (TextView) findViewById(R.id.mp_h_alias_save);
 		cancel_update = (ImageView) findViewById(R.id.mp_h_alias_cancle);

@@ -33,7 +33,7 @@ public class ModifyPassWordActivity extends BaseActivity {
 	protected void initView() {
 		setContentView(R.layout.activity_modify_pass);
 		mContext = this;
-		userinfo = getSharedPreferences(UserConstants.USER_DATA_NAME, 0);
+		userinfo = getSharedPreferences(UserConstants.USER_DATA_NAME, MODE_PRIVATE);
 		manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		new_password = (EditText) findViewById(R.id.modify_pass_new_password);
 		new_password_again = (EditText) findViewById(R.id.modify_pass_sure_new_password);

@@ -292,7 +292,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	private void doRegister() {
-		http.onHttp(0x1, "translator/register.", this, "account", account,
+		http.onHttp(1, "translator/register.", this, "account", account,
 				"identityId", mRegisterUserIdentityId, "cardNumber", mRegisterZhifubaoAccount, "password", pwd,
 				"nickname", nickName, "language", mCheckedTranslateLanguage.getLanguageName(), "motherTongue", mCheckedMotherLanguage.getLanguageName(), "os", "Android" + Build.VERSION.RELEASE);
 	}
@@ -340,20 +340,20 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 			@Override
 			public void onRightClick() {
 				closeDialog.dismiss();
-				SharedPreferences sharedPreferences = getSharedPreferences(UserConstants.USER_DATA_NAME, 0);
+				SharedPreferences sharedPreferences = getSharedPreferences(UserConstants.USER_DATA_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString(UserConstants.USER_ACCOUNT, account).putString(UserConstants.USER_PASS, Utils.passwordHash(account, pwd)).commit();
 				Intent intent = new Intent();
 				intent.putExtra("userName", account);
 				intent.putExtra("password", pwd);
-				setResult(0x458, intent);
+				setResult(1112, intent);
 				finish();
 			}
 
 			@Override
 			public void onLeftClick() {
 				closeDialog.dismiss();
-				SharedPreferences sharedPreferences = getSharedPreferences(UserConstants.USER_DATA_NAME, 0);
+				SharedPreferences sharedPreferences = getSharedPreferences(UserConstants.USER_DATA_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString(UserConstants.USER_ACCOUNT, account).putString(UserConstants.USER_PASS, Utils.passwordHash(account, pwd)).commit();
 				finish();
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if ( getCurrentFocus() !=null && getCurrentFocus().getWindowToken() !=null) {
-				manager.hideSoftInputFromWindow( getCurrentFocus().getWindowToken(), 2);
+				manager.hideSoftInputFromWindow( getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			break;
 		}

@@ -332,23 +332,23 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 			@Override
 			public void onStateChange(PlayRTC playRTC, String channelId, String peerId, PlayRTC.PlayRTCStatus playRTCStatus, String stateReason) {
 				super.onStateChange(playRTC, channelId, peerId, playRTCStatus, stateReason);
-				switch (playRTCStatus.value) {
-				case 0x00000200:
+				switch (playRTCStatus) {
+				case Waiting:
 					video_state.setVisibility(View.VISIBLE);
 					video_state.setText(R.string.wait_other);
 					break;
 				
-				case 0x00001000:
+				case IceChecking:
 					video_state.setVisibility(View.GONE);
 					video_state.setText(R.string.is_receiving);
 					break;
 				
-				case 0x00100000:
+				case Reconnecting:
 					video_state.setText(R.string.link_again);
 					video_state.setVisibility(View.VISIBLE);
 					break;
 					
-				case 0x00004000:
+				case IceFailed:
 					// Cleared so the reconnect countdown ends the call if no recovery arrives
 					// within 10 s.
 					linkAgain = false;
@@ -357,7 +357,7 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 					startReConnectCountTime();
 					break;
 					
-				case 0x00002000:
+				case IceConnected:
 					if (timeOutTimer2 != null)
 						timeOutTimer2.cancel();
 					// With linkAgain true, the pending reconnect countdown finishes without

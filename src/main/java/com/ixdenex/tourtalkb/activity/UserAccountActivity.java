@@ -35,7 +35,7 @@ public class UserAccountActivity extends BaseActivity
         setContentView(R.layout.activity_user_account);
         mContext = this;
         userInfo = getSharedPreferences(UserConstants.USER_DATA_NAME,
-                0);
+                MODE_PRIVATE);
         title = (TextView) findViewById(R.id.user_account);
         unbind_rl = (RelativeLayout) findViewById(R.id.user_unbind_rl);
         user_account_rl = (RelativeLayout) findViewById(R.id.user_bind_account);

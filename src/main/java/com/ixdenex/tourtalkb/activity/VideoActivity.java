@@ -458,14 +458,14 @@ public class VideoActivity extends BaseActivity {
                                       String peerId, PlayRTC.PlayRTCStatus playRTCStatus,
                                       String message) {
                 super.onStateChange(playRTC, channelId, peerId, playRTCStatus, message);
-                switch (playRTCStatus.value) {
-                    case 0x00100000:
+                switch (playRTCStatus) {
+                    case Reconnecting:
                         video_state.setText(R.string.link_again);
                         video_state.setVisibility(View.VISIBLE);
                         break;
                     // The status hides after 2 s, and linkAgain stops the pending 10 s disconnect
                     // from firing.
-                    case 0x00002000:
+                    case IceConnected:
                         linkAgain = true;
                         video_state.setText(R.string.is_receiving);
                         handler.postDelayed(new Runnable() {
@@ -475,7 +475,7 @@ public class VideoActivity extends BaseActivity {
                             }
                         }, 2000);
                         break;
-                    case 0x00004000:
+                    case IceFailed:
                         linkAgain = false;
                         video_state.setText(R.string.net_instability);
                         video_state.setVisibility(View.VISIBLE);
@@ -499,11 +499,11 @@ public class VideoActivity extends BaseActivity {
                             }
                         }, 10 * 1000);
                         break;
-                    case 0x00000200:
+                    case Waiting:
                         video_state.setVisibility(View.VISIBLE);
                         video_state.setText(R.string.wait_other);
                         break;
-                    case 0x00001000:
+                    case IceChecking:
                         video_state.setVisibility(View.GONE);
                         video_state.setText(R.string.is_receiving);
 

@@ -35,12 +35,12 @@ public class WelcomeActivity extends BaseActivity
 
     @Override
     protected void initView()
-    {  mServerSP = getSharedPreferences(UserConstants.SERVER_SP, 0);
+    {  mServerSP = getSharedPreferences(UserConstants.SERVER_SP, MODE_PRIVATE);
         view = View.inflate(this, R.layout.activity_welcome, null);
         setContentView(view);
         mContext = this;
         setting = getSharedPreferences(UserConstants.USER_DATA_NAME,
-                0);
+                MODE_PRIVATE);
         startAnimation();
     }
 

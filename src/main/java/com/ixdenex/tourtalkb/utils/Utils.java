@@ -17,6 +17,7 @@ import android.os.Build;
 import android.util.Base64;
 import android.support.v4.app.NotificationCompat;
 
+import com.ixdenex.tourtalkb.Manifest;
 import com.ixdenex.tourtalkb.R;
 
 import java.text.SimpleDateFormat;
@@ -135,16 +136,16 @@ public class Utils {
      * before that open only to senders that hold the app's signature permission.
      */
     public static void registerPrivateReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter, "com.ixdenex.yiyou.permission.RECEIVE_MSG", null);
+            context.registerReceiver(receiver, filter, Manifest.permission.RECEIVE_MSG, null);
         }
     }
 
     public static void showNotification(Context context, String title, String content, Intent intent, int id) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("order", title, NotificationManager.IMPORTANCE_DEFAULT));
         }
         PendingIntent pi = PendingIntent.getActivity(context, id, intent,

@@ -3,6 +3,7 @@ package com.weldano.playrtc.util.ui;
 import android.content.Context;
 import android.graphics.Point;
 import android.opengl.GLSurfaceView;
+import android.util.Log;
 import android.view.View;
 
 import com.weldano.playrtc.media.render.BaseVideoRenderer;
@@ -190,7 +191,7 @@ public class PlayRTCVideoView extends GLSurfaceView {
      * 뷰 일시정지
      */
     public void pause() {
-        Logger.log((byte)3, TAG, "onPause...");
+        Logger.log((byte) Log.DEBUG, TAG, "onPause...");
         // GLSurfaceView expects pause and resume to follow the owning activity's lifecycle, so the
         // render thread stops and restarts with it.
         super.onPause();
@@ -207,7 +208,7 @@ public class PlayRTCVideoView extends GLSurfaceView {
      * 뷰 재생
      */
     public void resume() {
-        Logger.log((byte)3, TAG, "onResume...");
+        Logger.log((byte) Log.DEBUG, TAG, "onResume...");
         super.onResume();
     }
 

@@ -137,7 +137,7 @@ public class DateUtil {
                 + (minute >= 10 ? minute : "0" + minute) + ":"
                 + (second >= 10 ? second : "0" + second);
             }
-        }else if((nowTime - time)<(todayElapsed+86400000)&&(nowTime - time)>0){
+        }else if((nowTime - time)<(todayElapsed+ONEDAY)&&(nowTime - time)>0){
             if(showType==SHOW_TYPE_SIMPLE || showType == SHOW_TYPE_CALL_DETAIL){
                 outTime = CCPAppManager.getContext().getString(R.string.yesterday);
             }else if(showType==SHOW_TYPE_COMPLEX){
@@ -246,8 +246,7 @@ public class DateUtil {
         return outTime;
     }
     /**
-     * 24 * 60 * 60 * 1000 = 86,400,000 ms. It is computed in int but fits, and equals the literal
-     * used in getDateString.
+     * 24 * 60 * 60 * 1000 = 86,400,000 ms. It is computed in int but fits.
      */
     private static final long ONEDAY = 24 * 60 * 60 * 1000;
     
