@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixdenex.tourtalkb.R;
 import com.ixdenex.tourtalkb.fragment.ChattingHistoryFragment;
-import com.ixdenex.tourtalkb.fragment.HistoryBaseFragment;
 import com.ixdenex.tourtalkb.fragment.TranslationHistoryFragment;
 import com.ixdenex.tourtalkb.view.SlidingTabLayout;
 
@@ -68,13 +67,11 @@ public class AllHistoryActivity extends BaseActivity {
             Fragment fragment = null;
             switch (position) {
                 case 0:
-                    HistoryBaseFragment fragment1 = new TranslationHistoryFragment();
-                    fragment = fragment1;
+                    fragment = new TranslationHistoryFragment();
 
                     break;
                 case 1:
-                    HistoryBaseFragment fragment2 = new ChattingHistoryFragment();
-                    fragment = fragment2;
+                    fragment = new ChattingHistoryFragment();
 
                     break;
                 default:

@@ -637,9 +637,9 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
                 // Values above 1024 are shown in whole kb by integer division, e.g. 3000 gives
                 // "2kb/s"; exactly 1024 still shows "1024b/s".
                 if (msg.arg1 > 1024) {
-                    mTvNetSpeed.setText((int) (msg.arg1 / 1024) + "kb/s");
+                    mTvNetSpeed.setText(msg.arg1 / 1024 + "kb/s");
                 } else {
-                    mTvNetSpeed.setText((int) (msg.arg1) + "b/s");
+                    mTvNetSpeed.setText(msg.arg1 + "b/s");
                 }
             }
         }

@@ -104,7 +104,7 @@ public class GuideActivity extends BaseActivity {
     private void initIndicator() {
 
         // R.id.indicator must be a ViewGroup, since it is cast below to hold the dots.
-        View v = (View) findViewById(R.id.indicator);
+        View v = findViewById(R.id.indicator);
         for (int i = 0; i < 4; i++) {
             ImageView imgView = new ImageView(this);
             LinearLayout.LayoutParams params_linear = new LinearLayout.LayoutParams(

@@ -589,8 +589,7 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 
 	private String getAutoRegistAccount() {
 		ECPreferenceSettings setting = ECPreferenceSettings.SETTINGS_REGIST_AUTO;
-		String regist = ECPreferences.getSharedPreferences().getString(setting.getId(), (String) setting.getDefaultValue());
-		return regist;
+		return ECPreferences.getSharedPreferences().getString(setting.getId(), (String) setting.getDefaultValue());
 	}
 
 	@Override

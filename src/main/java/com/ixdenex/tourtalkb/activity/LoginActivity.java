@@ -1,6 +1,5 @@
 package com.ixdenex.tourtalkb.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +47,7 @@ public class LoginActivity extends BaseActivity {
         int size = AppManager.getInstance().getActivityStack().size();
         for (int i = 0; i < size; i++) {
             if (!(AppManager.getInstance().getActivityStack().get(i) instanceof LoginActivity)) {
-                ((Activity) AppManager.getInstance().getActivityStack().get(i)).finish();
+                AppManager.getInstance().getActivityStack().get(i).finish();
             }
         }
         AppManager.getInstance().getActivityStack().clear();

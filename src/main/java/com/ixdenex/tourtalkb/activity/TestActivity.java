@@ -277,10 +277,8 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 
 			@Override
 			public void onAddLocalStream(PlayRTC playRTC, PlayRTCMedia playRTCMedia) {
-				int offset = 0;
-				
 				localMedia = playRTCMedia;
-				localView.show(offset);
+				localView.show(0);
 				playRTCMedia.setVideoRenderer(localView.getVideoRenderer());
 				
 				isChannelConnected = true;
@@ -291,10 +289,8 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 
 			@Override
 			public void onAddRemoteStream(PlayRTC playRTC, String peerId, String peerUserId, PlayRTCMedia playRTCMedia) {
-				int offset = 0;
-				
 				remoteMedia = playRTCMedia;
-				remoteView.show(offset);
+				remoteView.show(0);
 				// Moves the local preview into a corner once the peer's video arrives. The numbers
 				// come from the parent size saved in createLocalVideoView: for 1080x1920 this
 				// passes 756, 30, getRight()-30 and 576.
@@ -309,11 +305,9 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 
 			@Override
 			public void onDisconnectChannel(PlayRTC playRTC, String disconnectReason) {
-				int offset = 0;
-				
 				isChannelConnected = false;
-				remoteView.hide(offset);
-				localView.hide(offset);
+				remoteView.hide(0);
+				localView.hide(0);
 				stopCountTime();
 				
 				startActivity(new Intent(mContext, FinishServiceActivity.class).putExtra("time", time).putExtra("orderId", getIntent().getStringExtra("orderId")));
@@ -322,9 +316,7 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 
 			@Override
 			public void onOtherDisconnectChannel(PlayRTC playRTC, String peerId, String peerUserId) {
-				int offset = 0;
-				
-				remoteView.hide(offset);
+				remoteView.hide(0);
 				Toast.makeText(mContext, R.string.other_leave, Toast.LENGTH_SHORT).show();
 				playrtc.deleteChannel();
 			}

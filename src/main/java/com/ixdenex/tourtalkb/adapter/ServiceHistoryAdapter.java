@@ -72,7 +72,7 @@ public class ServiceHistoryAdapter extends BaseAdapter implements OnMessageChang
 
 
         if (isNum(serviceModel.getCreate_date())) {
-            mViewHolder.mTvServiceDate.setText(Utils.getStringDate2(Long.valueOf(Long.parseLong(serviceModel.getCreate_date()))));
+            mViewHolder.mTvServiceDate.setText(Utils.getStringDate2(Long.parseLong(serviceModel.getCreate_date())));
         } else {
             mViewHolder.mTvServiceDate.setText(serviceModel.getCreate_date());
         }

@@ -115,9 +115,7 @@ public class YtxManager {
         SharedPreferences preferences = ECPreferences.getSharedPreferences();
         String regist = ECPreferenceSettings.SETTINGS_REGIST_AUTO.getId();
         String defaultVal = (String) ECPreferenceSettings.SETTINGS_REGIST_AUTO.getDefaultValue();
-        String account = preferences.getString(regist, defaultVal);
-
-        return account;
+        return preferences.getString(regist, defaultVal);
     }
 
     protected final void registerReceiver(String... actions) {

@@ -59,9 +59,7 @@ public class PlayRTCVideoView extends GLSurfaceView {
                 frameSize.y = height;
                 frameObserver.onFrameSize(frameSize);
             } else if(frameResolutionObserver != null) {
-                PlayRTCVideoView view = PlayRTCVideoView.this;
-                final PlayRTCVideoView.VideoRendererObserver observer = frameResolutionObserver;
-                observer.onFrameResolutionChanged(view, width, height, rotation);
+                frameResolutionObserver.onFrameResolutionChanged(PlayRTCVideoView.this, width, height, rotation);
             }
         }
 
@@ -109,9 +107,8 @@ public class PlayRTCVideoView extends GLSurfaceView {
         this.displaySize.x = size.x;
         this.displaySize.y = size.y;
         this.mirror = false;
-        PlayRTCVideoRendererEvents events = new PlayRTCVideoRendererEvents();
         // This constructor always renders without mirroring.
-        this.renderer = new PlayRTCVideoRenderer(this, this.mirror, events);
+        this.renderer = new PlayRTCVideoRenderer(this, this.mirror, new PlayRTCVideoRendererEvents());
     }
 
     /**
@@ -132,8 +129,7 @@ public class PlayRTCVideoView extends GLSurfaceView {
         this.displaySize.y = size.y;
         this.mirror = isMirror;
         // Same setup as the first constructor, except the mirror flag comes from the caller.
-        PlayRTCVideoView.PlayRTCVideoRendererEvents events = new PlayRTCVideoView.PlayRTCVideoRendererEvents();
-        this.renderer = new PlayRTCVideoRenderer(this, this.mirror, events);
+        this.renderer = new PlayRTCVideoRenderer(this, this.mirror, new PlayRTCVideoRendererEvents());
     }
 
     /**

@@ -82,9 +82,8 @@ public class DateUtil {
         // month is zero-based here too. set leaves hour, minute and second from the current time,
         // so the result is not midnight.
         ca.set(year, month, date);
-        TimeZone tz = TimeZone.getDefault();
         // The instance already uses the default zone, so this does not change the result.
-        ca.setTimeZone(tz);
+        ca.setTimeZone(TimeZone.getDefault());
         return ca.getTimeInMillis();
     }
 
