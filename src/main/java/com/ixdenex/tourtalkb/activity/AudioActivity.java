@@ -61,7 +61,7 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
     private volatile boolean isChannelConnected = false;
     private boolean USE_SDK2_2_0 = false;
     private CountDownTimer timeOutTimer;
-    private CountDownTimer timeOutTimer2;
+    private CountDownTimer reconnectTimer;
     private int time = 0;
     private final int MY_PERMISSION_REQUEST_STORAGE = 100;
     private TextView mTvNetSpeed;
@@ -310,8 +310,8 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
                         mTvAudioState.setText(R.string.is_receiving);
                         break;
                     case IceConnected://ICE 연결 완료 상태
-                        if (timeOutTimer2 != null)
-                            timeOutTimer2.cancel();
+                        if (reconnectTimer != null)
+                            reconnectTimer.cancel();
                         linkAgain = true;
                         mTvAudioState.setText(R.string.is_receiving);
                         // Keeps the reconnected status visible for 2 s before hiding it.
@@ -602,9 +602,9 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     private void startReConnectCountTime() {
-        if (timeOutTimer2 == null) {
+        if (reconnectTimer == null) {
             // Created once and reused; each start() restarts the full 10 s, 1 s ticks.
-            timeOutTimer2 = new CountDownTimer(10 * 1000, 1000) {
+            reconnectTimer = new CountDownTimer(10 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -627,7 +627,7 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
                 }
             };
         }
-        timeOutTimer2.start();
+        reconnectTimer.start();
     }
 
     private Handler netHandler = new Handler() {

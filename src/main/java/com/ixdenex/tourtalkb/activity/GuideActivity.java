@@ -148,27 +148,27 @@ public class GuideActivity extends BaseActivity {
 
         // 页面状态改变调用的方法
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         // 页面被滚动调用的方法
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         // 界面被选择调用的方法
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // 将指示点的资源都设置为未选择的，之后再更改已选的
             for (int i = 0; i < indicator_imgs.length; i++) {
                 indicator_imgs[i].setBackgroundResource(R.drawable.pager_normal);
             }
-            // arg0是界面的位置，由0开始
-            indicator_imgs[arg0].setBackgroundResource(R.drawable.pager_selected);
+            // position是界面的位置，由0开始
+            indicator_imgs[position].setBackgroundResource(R.drawable.pager_selected);
             // The login button is visible only on the last page.
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     description.setText(R.string.guide_description0);
                     login.setVisibility(View.INVISIBLE);
@@ -227,12 +227,12 @@ public class GuideActivity extends BaseActivity {
         }
 
         /**
-         * 判断arg0是否是从arg1展示出来
+         * 判断view是否是从object展示出来
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page View itself, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         /**

@@ -58,7 +58,7 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 	public static TextView order_num;
 	private Context mContext;
 	private boolean isShowLoading = true;
-	private CustomDialog closeDialog;
+	private CustomDialog updateDialog;
 	private RelativeLayout user_relax, user_working;
 	private Http http;
 	private SharedPreferences userInfo;
@@ -390,7 +390,7 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 	}
 
 	private void createUpdateDialog(String content) {
-		closeDialog = new CustomDialog(mContext, 3, "0", content);
+		updateDialog = new CustomDialog(mContext, 3, "0", content);
 	}
 
 	@Override

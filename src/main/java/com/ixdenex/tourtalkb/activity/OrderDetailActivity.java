@@ -60,9 +60,9 @@ public class OrderDetailActivity extends BaseActivity {
 			JSONObject data = response.getJSONObject("data");
 			language.setText("");
 			date.setText(data.getString("createDate"));
-			String orderId = mContext.getResources().getString(R.string.order_id);
+			String orderIdFormat = mContext.getResources().getString(R.string.order_id);
 			// orderId is read as an int and inserted into the R.string.order_id format.
-			String orderText = String.format(orderId,""+ data.getInt("orderId"));
+			String orderText = String.format(orderIdFormat,""+ data.getInt("orderId"));
 			id.setText(orderText);
 			diamond.setText(data.getString("diamond"));
 			time.setText(data.getString("translateTime"));

@@ -126,9 +126,9 @@ public class OrderHistoryActivity extends BaseActivity implements PullToRefreshB
 			// If page is already past countPage, or countPage is 0, the fetched rows are dropped
 			// and loading stops. Example: with countPage 3, pages 1 to 3 are added, and the
 			// request for page 4 ends the list.
-			boolean p1 = page > data.getInt("countPage");
-			boolean p2 = data.getInt("countPage") == 0;
-			if (p1 | p2){
+			boolean pastLastPage = page > data.getInt("countPage");
+			boolean noPages = data.getInt("countPage") == 0;
+			if (pastLastPage | noPages){
 				listView.setHasMoreData(false);
 			}else{
 				page++;

@@ -80,8 +80,8 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 	private String mMotherLanguage = "";
 
 	private CustomDialog closeDialog;
-	private ObjectAnimator animationSet;
-	private ObjectAnimator animationSet2;
+	private ObjectAnimator mCheckAnimator;
+	private ObjectAnimator mMotherAnimator;
 	private String mArgeementStr;
 	private String mTotalStr;
 	private LanguageAdapter mLanguageAdapter;
@@ -158,8 +158,8 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 		style.setSpan(cs, index, index + mArgeementStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		mTvArgeement.setText(style);
 		mTvArgeement.setClickable(true);
-		animationSet = 	ObjectAnimator.ofFloat(mLvRegisteLanguage, "height", mLvCheckedHeight);
-		animationSet2 = 	ObjectAnimator.ofFloat(mLvMotherlanguage, "height", mLvMotherHeight);
+		mCheckAnimator = 	ObjectAnimator.ofFloat(mLvRegisteLanguage, "height", mLvCheckedHeight);
+		mMotherAnimator = 	ObjectAnimator.ofFloat(mLvMotherlanguage, "height", mLvMotherHeight);
 	}
 
 	private void setListViewHeight(ListView listView, int size) {
@@ -168,12 +168,12 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 		listView.setLayoutParams(params);
 	}
 	private void initCheckedAnimation() {
-		animationSet.addListener(mCheckListener);
-		animationSet.addUpdateListener(mCheckUpdateListener);
+		mCheckAnimator.addListener(mCheckListener);
+		mCheckAnimator.addUpdateListener(mCheckUpdateListener);
 	}
 	private void initMotherAnimation() {
-		animationSet2.addListener(mMotherListener);
-		animationSet2.addUpdateListener(mMotherUpdateListener);
+		mMotherAnimator.addListener(mMotherListener);
+		mMotherAnimator.addUpdateListener(mMotherUpdateListener);
 	}
 	@Override
 	protected void initListener() {
@@ -196,21 +196,21 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 			break;
 		case R.id.register_language_rl:// 选择语言
 			if (mIsCheckMax) {
-				animationSet.start();
+				mCheckAnimator.start();
 			}
 			mLvCheckedHeight=getItemHeight()*languagesData.size();
-			animationSet2 = 	ObjectAnimator.ofFloat(mLvMotherlanguage, "height", mLvCheckedHeight);
+			mMotherAnimator = 	ObjectAnimator.ofFloat(mLvMotherlanguage, "height", mLvCheckedHeight);
 			initMotherAnimation();
-			animationSet2.start();
+			mMotherAnimator.start();
 			break;
 		case R.id.rl_register_translate_language:
 			if(mIsMotherMax){
-				animationSet2.start();
+				mMotherAnimator.start();
 			}
 			mLvCheckedHeight=getItemHeight()*languagesData.size();
-			animationSet = 	ObjectAnimator.ofFloat(mLvRegisteLanguage, "height", mLvCheckedHeight);
+			mCheckAnimator = 	ObjectAnimator.ofFloat(mLvRegisteLanguage, "height", mLvCheckedHeight);
 			initCheckedAnimation();
-			animationSet.start();
+			mCheckAnimator.start();
 			break;
 
 		case R.id.look_xieyi:// 协议
@@ -323,7 +323,7 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void httpDone(int httpId, JSONObject d) {
+	public void httpDone(int httpId, JSONObject response) {
 			try {
 				createCloseAlertDialog();
 				closeDialog.show();
@@ -432,10 +432,10 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 				languagesData.remove(mCheckedMotherLanguage);
 				mLvCheckedHeight=languagesData.size()*getItemHeight();
 				setListViewHeight(mLvMotherlanguage,mLvCheckedHeight);
-				animationSet2 = 	ObjectAnimator.ofFloat(mLvMotherlanguage, "height", mLvCheckedHeight);
+				mMotherAnimator = 	ObjectAnimator.ofFloat(mLvMotherlanguage, "height", mLvCheckedHeight);
 				initMotherAnimation();
 				mLanguageAdapter.notifyDataSetChanged();
-				animationSet2.start();
+				mMotherAnimator.start();
 				break;
 			case R.id.lv_register_translate_language:
 				if(mCheckedTranslateLanguage!=null){
@@ -449,10 +449,10 @@ public class RegisterActivity extends BaseActivity implements AdapterView.OnItem
 				languagesData.remove(mCheckedTranslateLanguage);
 				mLvCheckedHeight=languagesData.size()*getItemHeight();
 				setListViewHeight(mLvRegisteLanguage,mLvCheckedHeight);
-				animationSet = 	ObjectAnimator.ofFloat(mLvRegisteLanguage, "height", mLvCheckedHeight);
+				mCheckAnimator = 	ObjectAnimator.ofFloat(mLvRegisteLanguage, "height", mLvCheckedHeight);
 				initCheckedAnimation();
 				mLanguageAdapter.notifyDataSetChanged();
-				animationSet.start();
+				mCheckAnimator.start();
 				break;
 		default:
 			break;

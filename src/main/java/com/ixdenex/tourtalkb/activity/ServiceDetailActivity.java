@@ -145,19 +145,19 @@ public class ServiceDetailActivity extends BaseActivity {
     }
 
     private int typeToString(String type){
-        int state = R.string.service_food;
+        int stringId = R.string.service_food;
         // Only type "2" maps to the car label; "3" and any other value keep the food label. A null
         // type throws.
         switch (type){
 
             case "2":
-                state = R.string.service_car;
+                stringId = R.string.service_car;
                 break;
 
             case "3":
                 break;
         }
-        return state;
+        return stringId;
     }
 
     private int stateToString(String state){

@@ -78,7 +78,7 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 	private volatile boolean isChannelConnected = false;		/**视频是否连接。true是，false否*/
 	private boolean USE_SDK2_2_0 = false;
 	private CountDownTimer timeOutTimer;
-	private CountDownTimer timeOutTimer2;
+	private CountDownTimer reconnectTimer;
 	private boolean isCreated = false;
 	private int time = 0;
 	private final int MY_PERMISSION_REQUEST_STORAGE = 100;
@@ -350,8 +350,8 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 					break;
 					
 				case IceConnected:
-					if (timeOutTimer2 != null)
-						timeOutTimer2.cancel();
+					if (reconnectTimer != null)
+						reconnectTimer.cancel();
 					// With linkAgain true, the pending reconnect countdown finishes without
 					// disconnecting.
 					linkAgain = true;
@@ -466,31 +466,31 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 		config.data.setEnable(true);
 		config.log.console.setLevel(3);
 		// Logs go to the app's directory on external storage, which is created if it is missing.
-		File test = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/log/");
-		if (!test.exists()) {
-			test.mkdirs();
+		File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/log/");
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
-		config.log.file.setLogPath(test.getAbsolutePath());
+		config.log.file.setLogPath(folder.getAbsolutePath());
 		config.log.file.setLevel(3);
 		return config;
 	}
 
 	private PlayRTCSettings createPlayRTCConfiguration() {
-		PlayRTCSettings T_SETTINGS = new PlayRTCSettings();
-		T_SETTINGS.android.setContext(getApplicationContext());
-		T_SETTINGS.setTDCProjectId(T_DEVELOPERS_PROJECT_KEY);
-		T_SETTINGS.setAudioEnable(true);
-		T_SETTINGS.setVideoEnable(true);
-		T_SETTINGS.video.setFrontCameraEnable(true);
-		T_SETTINGS.video.setBackCameraEnable(false);
-		T_SETTINGS.setDataEnable(false);
-		File test = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/log/");
-		if (!test.exists()) {
-			test.mkdirs();
+		PlayRTCSettings settings = new PlayRTCSettings();
+		settings.android.setContext(getApplicationContext());
+		settings.setTDCProjectId(T_DEVELOPERS_PROJECT_KEY);
+		settings.setAudioEnable(true);
+		settings.setVideoEnable(true);
+		settings.video.setFrontCameraEnable(true);
+		settings.video.setBackCameraEnable(false);
+		settings.setDataEnable(false);
+		File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + this.getPackageName() + "/files/log/");
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
-		T_SETTINGS.log.file.setLogPath(test.getAbsolutePath());
-		T_SETTINGS.log.file.setLevel(3);
-		return T_SETTINGS;
+		settings.log.file.setLogPath(folder.getAbsolutePath());
+		settings.log.file.setLevel(3);
+		return settings;
 	}
 
 	private void setAudioManager() {
@@ -697,8 +697,8 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 		int countdownInterval = 1000;
 		int millisInFuture = 10000;
 		
-		if (timeOutTimer2 == null) {
-			timeOutTimer2 = new CountDownTimer(millisInFuture, countdownInterval) {
+		if (reconnectTimer == null) {
+			reconnectTimer = new CountDownTimer(millisInFuture, countdownInterval) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -722,7 +722,7 @@ public class TestActivity extends BaseActivity implements CompoundButton.OnCheck
 				}
 			};
 		}
-		timeOutTimer2.start();
+		reconnectTimer.start();
 	}
 	private Handler netHandler = new Handler() {
 		public void handleMessage(Message msg) {

@@ -61,7 +61,7 @@ public class WelcomeActivity extends BaseActivity
         aa.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
-            public void onAnimationStart(Animation arg0)
+            public void onAnimationStart(Animation animation)
             {
             }
 
@@ -71,7 +71,7 @@ public class WelcomeActivity extends BaseActivity
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0)
+            public void onAnimationEnd(Animation animation)
             {
 
                 if (setting.getString(UserConstants.FIRST_LOGIN, "-1").equals("0"))

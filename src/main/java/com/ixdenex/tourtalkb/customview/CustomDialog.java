@@ -185,14 +185,14 @@ public class CustomDialog {
 
                             @Override
                             public void onClick(View v) {
-                                Intent intent2 = new Intent(
+                                Intent intent = new Intent(
                                         MediaStore.ACTION_IMAGE_CAPTURE);
-                                intent2.putExtra(
+                                intent.putExtra(
                                         MediaStore.EXTRA_OUTPUT,
                                         Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                                                 "/yiyou.jpg")));
                                 ((Activity) mContext).startActivityForResult(
-                                        intent2, PHOTORAPH);
+                                        intent, PHOTORAPH);
                                 dismiss();
                             }
                         });

@@ -75,9 +75,9 @@ public class Http {
 		Response.Listener<String> listener = new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String s) {
+			public void onResponse(String response) {
 				try {
-					JSONObject jsonResult = new JSONObject(s);
+					JSONObject jsonResult = new JSONObject(response);
 					// The reply envelope has a boolean "ok"; when it is false, "stateCode" gives
 					// the reason.
 					if (jsonResult.getBoolean("ok")) {
@@ -197,10 +197,10 @@ public class Http {
 		Response.Listener<String> listener = new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String s) {
-				Log.d("TourTalkHttp", s);
+			public void onResponse(String response) {
+				Log.d("TourTalkHttp", response);
 				try {
-					JSONObject jsonResult = new JSONObject(s);
+					JSONObject jsonResult = new JSONObject(response);
 					if (jsonResult.getBoolean("ok")) {
 						onHttpListener.httpDone(httpId, jsonResult);
 					} else {

@@ -97,12 +97,12 @@ public class MyReceiver extends MessageReceiver {
     }
 
     @Override
-    public void onNotificationOpened(Context context, String s, String s1, String s2) {
+    public void onNotificationOpened(Context context, String title, String summary, String extraMap) {
 
     }
 
     @Override
-    public void onNotificationRemoved(Context context, String s) {
+    public void onNotificationRemoved(Context context, String messageId) {
 
     }
 

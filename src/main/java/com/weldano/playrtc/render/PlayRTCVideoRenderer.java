@@ -16,31 +16,31 @@ public class PlayRTCVideoRenderer implements VideoRenderer.Callbacks {
 	protected GLSurfaceView glView = null;
 	protected VideoRendererGui renderGui = null;
 	private VideoRenderer.Callbacks renderer = null;
-	private boolean rotationEnabled = false;
+	private boolean mirror = false;
 
 	/**
 	 * 생성자
 	 * @param  glView 프리뷰를 담당할 GLSurfaceView 인스턴스
-	 * @param  rotationEnabled 렌더러 생성 시 전달하는 플래그
+	 * @param  mirror 렌더러 생성 시 전달하는 플래그
 	 * @param  listener 랜더러 이벤트 리스너 객체
 	 */
-	public PlayRTCVideoRenderer(GLSurfaceView glView, boolean rotationEnabled, VideoRendererGui.RendererEvents listener) {
+	public PlayRTCVideoRenderer(GLSurfaceView glView, boolean mirror, VideoRendererGui.RendererEvents listener) {
 		this.glView = glView;
 		this.renderGui = VideoRendererGui.createInstance(this.glView, new Runnable() {
 			@Override
 			public void run() {
 			}
 		});
-		this.rotationEnabled = rotationEnabled;
+		this.mirror = mirror;
 		// The renderer spans the whole view, 0,0 to 100x100 in percent of the view, and fills it
 		// while keeping aspect ratio. The flag is passed through as given.
-		this.renderer = this.renderGui.create(0, 0, 100, 100, VideoRendererGui.ScalingType.SCALE_ASPECT_FILL, this.rotationEnabled);
+		this.renderer = this.renderGui.create(0, 0, 100, 100, VideoRendererGui.ScalingType.SCALE_ASPECT_FILL, this.mirror);
 		this.renderGui.setRendererEvents(this.renderer, listener);
 	}
 
 	@Override
 	public boolean canApplyRotation() {
-		// Always reports true, whatever rotationEnabled was set to.
+		// Always reports true, whatever mirror was set to.
 		return true;
 	}
 

@@ -114,9 +114,9 @@ public class PlayRTCConfigImpl extends PlayRTCConfig {
 						int rating = jsonObject.getInt("rating");
 						// Bounds are read with getInt, so fractional JSON values are cut to whole
 						// numbers before they are widened to float.
-						float startEndRange = jsonObject.getInt("fromFractionLost") * 1.0f;
+						float startRange = jsonObject.getInt("fromFractionLost") * 1.0f;
 						float endRange = jsonObject.getInt("toFractionLost") * 1.0f;
-						audioRanges.add(new FractionLostRange(rating, startEndRange, endRange));
+						audioRanges.add(new FractionLostRange(rating, startRange, endRange));
 					}
 
 					// Registered only after every entry has parsed, so a bad entry leaves the
@@ -136,9 +136,9 @@ public class PlayRTCConfigImpl extends PlayRTCConfig {
 						JSONObject jsonObject = video.getJSONObject(i);
 
 						int rating = jsonObject.getInt("rating");
-						float startEndRange = jsonObject.getInt("fromFractionLost") * 1.0f;
+						float startRange = jsonObject.getInt("fromFractionLost") * 1.0f;
 						float endRange = jsonObject.getInt("toFractionLost") * 1.0f;
-						videoRanges.add(new FractionLostRange(rating, startEndRange, endRange));
+						videoRanges.add(new FractionLostRange(rating, startRange, endRange));
 					}
 
 					FractionLostRegistry.setVideoRanges(videoRanges);

@@ -27,13 +27,13 @@ public class PlayRTCMediaImpl implements PlayRTCMedia {
 
 	private ConnectorListener connectorListener = null;
 
-	public PlayRTCMediaImpl(MediaStream remoteStream, String pid, String userId, PlayRTCMedia.MediaSource type,
+	public PlayRTCMediaImpl(MediaStream stream, String pid, String userId, PlayRTCMedia.MediaSource type,
 			ConnectorListener listener) {
 		this.userId = userId;
 		this.userPid = pid;
 		this.sourceType = type;
 		
-		this.mediaStream = remoteStream;
+		this.mediaStream = stream;
 		this.connectorListener = listener;
 		// A null stream leaves both flags false.
 		if (this.mediaStream != null) {

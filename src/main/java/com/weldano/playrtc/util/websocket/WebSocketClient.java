@@ -104,9 +104,9 @@ public final class WebSocketClient {
     public interface Listener {
 
         void onOpen();
-        void onError(int i);
-        void onClose(int code, String s);
-        void onMessage(String s);
+        void onError(int code);
+        void onClose(int code, String reason);
+        void onMessage(String message);
     }
 
     public enum ReadyState {
@@ -115,12 +115,12 @@ public final class WebSocketClient {
 
     private final class InnerSocket extends BaseWebSocketClient {
 
-        private boolean errorNotified;
+        private boolean reportErrors;
 
         public InnerSocket(URI uri) {
             super(uri);
             // Errors are reported until close() is called.
-            this.errorNotified = true;
+            this.reportErrors = true;
         }
 
         @Override
@@ -137,7 +137,7 @@ public final class WebSocketClient {
         @Override
         public final void onError(Exception exception) {
             Listener listener = WebSocketClient.this.listener;
-            if (this.errorNotified && listener != null) {
+            if (this.reportErrors && listener != null) {
                 int code = exception.hashCode();
                 exception.getMessage();
                 listener.onError(code);
@@ -175,7 +175,7 @@ public final class WebSocketClient {
 
         @Override
         public final void close() {
-            this.errorNotified = false;
+            this.reportErrors = false;
             // A second close call does not call the base close again.
             if (!this.isClosed()) {
                 super.close();
