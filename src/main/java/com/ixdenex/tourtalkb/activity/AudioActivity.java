@@ -484,23 +484,23 @@ public class AudioActivity extends BaseActivity implements CompoundButton.OnChec
             // and
             // connectivity) changes.
             public void run() {
-                PlayRTCAudioManager.AudioDevice audioDivece = pAudioManager.getSelectedAudioDevice();
+                PlayRTCAudioManager.AudioDevice audioDevice = pAudioManager.getSelectedAudioDevice();
                 // playrtc is null after onDestroy; a device change is then ignored.
                 if (playrtc == null) {
                     return;
                 }
-                if (audioDivece == PlayRTCAudioManager.AudioDevice.WIRED_HEADSET) {
+                if (audioDevice == PlayRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                     playrtc.notificationAudioType(PlayRTC.PlayRTCAudioType.AudioReceiver);
                     // setChecked fires onCheckedChanged when the box state changes, which calls
                     // setAudioDevice again and shows a toast.
                     mCbChooseSound.setChecked(false);
-                } else if (audioDivece == PlayRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
+                } else if (audioDevice == PlayRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                     playrtc.notificationAudioType(PlayRTC.PlayRTCAudioType.AudioSpeaker);
                     mCbChooseSound.setChecked(true);
-                } else if (audioDivece == PlayRTCAudioManager.AudioDevice.EARPIECE) {
+                } else if (audioDevice == PlayRTCAudioManager.AudioDevice.EARPIECE) {
                     playrtc.notificationAudioType(PlayRTC.PlayRTCAudioType.AudioEarphone);
                     mCbChooseSound.setChecked(false);
-                } else if (audioDivece == PlayRTCAudioManager.AudioDevice.BLUETOOTH) {
+                } else if (audioDevice == PlayRTCAudioManager.AudioDevice.BLUETOOTH) {
                     playrtc.notificationAudioType(PlayRTC.PlayRTCAudioType.AudioBluetooth);
                     mCbChooseSound.setChecked(false);
                 }

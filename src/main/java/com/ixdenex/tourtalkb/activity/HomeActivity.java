@@ -98,7 +98,7 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 		// initView must run before initYTX and requestDiamond because it assigns `userInfo`. It
 		// also assigns the static `order_num` that the order listener below writes to.
 		initView();
-		registerSoundRegister();
+		registerSoundReceiver();
 		checkVersion();
 		initMediaPlayer();
 		initYTX();
@@ -198,7 +198,7 @@ public class HomeActivity extends HomeBaseActvity implements View.OnClickListene
 		YtxManager.getInstance(this).addYtxListener(this);
 	}
 
-	private void registerSoundRegister() {
+	private void registerSoundReceiver() {
 		IntentFilter intentFilter = new IntentFilter(ACTION);
 		Utils.registerPrivateReceiver(this, myReceiver, intentFilter);
 	}

@@ -731,15 +731,15 @@ public class VideoActivity extends BaseActivity {
             public void run() {
                 // This maps the selected output device to a PlayRTC audio type. It is skipped when
                 // playrtc is null, and any other device sends no notification.
-                PlayRTCAudioManager.AudioDevice audioDivece = pAudioManager.getSelectedAudioDevice();
+                PlayRTCAudioManager.AudioDevice audioDevice = pAudioManager.getSelectedAudioDevice();
                 if (playrtc != null) {
-                    if (audioDivece == PlayRTCAudioManager.AudioDevice.WIRED_HEADSET) {
+                    if (audioDevice == PlayRTCAudioManager.AudioDevice.WIRED_HEADSET) {
                         playrtc.notificationAudioType(PlayRTC.PlayRTCAudioType.AudioReceiver);
-                    } else if (audioDivece == PlayRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
+                    } else if (audioDevice == PlayRTCAudioManager.AudioDevice.SPEAKER_PHONE) {
                         playrtc.notificationAudioType(PlayRTC.PlayRTCAudioType.AudioSpeaker);
-                    } else if (audioDivece == PlayRTCAudioManager.AudioDevice.EARPIECE) {
+                    } else if (audioDevice == PlayRTCAudioManager.AudioDevice.EARPIECE) {
                         playrtc.notificationAudioType(PlayRTC.PlayRTCAudioType.AudioEarphone);
-                    } else if (audioDivece == PlayRTCAudioManager.AudioDevice.BLUETOOTH) {
+                    } else if (audioDevice == PlayRTCAudioManager.AudioDevice.BLUETOOTH) {
                         playrtc.notificationAudioType(PlayRTC.PlayRTCAudioType.AudioBluetooth);
                     }
                 }

@@ -40,7 +40,7 @@ public class PersonalMessageFragment extends Fragment implements Http.OnHttpList
 	private SharedPreferences userInfo;
 	protected PullToRefreshListView listView;
 	private MessageAdapter adapter;
-	private boolean mHasModeData;
+	private boolean mHasMoreData;
 	private ArrayList<MessageModel> list = new ArrayList<MessageModel>();
 	private int page = 1;
 	/**
@@ -108,7 +108,7 @@ public class PersonalMessageFragment extends Fragment implements Http.OnHttpList
 
 		// The has-more flag is reapplied after every request. On error it keeps the value from the
 		// last successful page.
-		listView.setHasMoreData(mHasModeData);
+		listView.setHasMoreData(mHasMoreData);
 	}
 
 	@Override
@@ -152,9 +152,9 @@ public class PersonalMessageFragment extends Fragment implements Http.OnHttpList
 
 				// Compared with the server's onePageCount, not num. For example, 20 items with
 				// onePageCount 20 means another page may exist.
-				mHasModeData = (dataCache.size() == (data.getInt("onePageCount")) ? true : false);
+				mHasMoreData = (dataCache.size() == (data.getInt("onePageCount")) ? true : false);
 
-				if (mHasModeData) {
+				if (mHasMoreData) {
 					// Page advances only after a full page. After a short page, the next load-more
 					// asks for the same page again.
 					page++;

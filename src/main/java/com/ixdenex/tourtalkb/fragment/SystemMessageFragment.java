@@ -47,7 +47,7 @@ public class SystemMessageFragment extends Fragment implements Http.OnHttpListen
 	private boolean isShowLoading=true;
 	private CustomDialog closeDialog;
 	private int position;
-	private boolean mHasModeData;
+	private boolean mHasMoreData;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -98,7 +98,7 @@ public class SystemMessageFragment extends Fragment implements Http.OnHttpListen
 		} else {
 			listView.onPullUpRefreshComplete();
 		}
-		listView.setHasMoreData(mHasModeData);
+		listView.setHasMoreData(mHasMoreData);
 	}
 
 	@Override
@@ -144,8 +144,8 @@ public class SystemMessageFragment extends Fragment implements Http.OnHttpListen
 			}
 			// A full page means more may follow. For example, 20 rows with onePageCount 20 moves
 			// page to 2, while 7 rows keeps page and stops load-more.
-			mHasModeData = dataCache.size() == data.getInt("onePageCount");
-			if (mHasModeData) {
+			mHasMoreData = dataCache.size() == data.getInt("onePageCount");
+			if (mHasMoreData) {
 				page++;
 			}
 			list.addAll(dataCache);
