@@ -60,8 +60,7 @@ public class FunctionActivity extends BaseActivity {
         String url = "file:///android_asset/abilitydec.html";
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
-        Locale locale = null;
-        locale = Locale.getDefault();
+        Locale locale = Locale.getDefault();
         // Writes the current default locale into the resources' configuration so strings loaded
         // afterwards match it.
         configuration.locale = locale;

@@ -87,7 +87,7 @@ public class OrderHistoryActivity extends BaseActivity implements PullToRefreshB
      * httpDone and endPull rely on this.
      */
     private void doHttp(final int listStatusId) {
-		http.onHttp(listStatusId, "translateOrder/orderHistory.", this, isShowLoading, new String[] { "openId", UserModel.getInstance().getOpenId(), "page", page + "", "rows",  + num + "" });
+		http.onHttp(listStatusId, "translateOrder/orderHistory.", this, isShowLoading, new String[] { "openId", UserModel.getInstance().getOpenId(), "page", page + "", "rows", num + "" });
 	}
 
 	/**

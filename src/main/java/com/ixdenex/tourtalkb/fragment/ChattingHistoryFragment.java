@@ -103,7 +103,7 @@ public class ChattingHistoryFragment extends HistoryBaseFragment implements Noti
                 }
                 // More data is expected only after a full page, e.g. 10 rows returned with mNum
                 // 10. If the list is null, nothing is appended and the flag is left unchanged.
-                mPlvHistory.setHasMoreData(serviceRootModel.getList().size() == mNum ? true : false);
+                mPlvHistory.setHasMoreData(serviceRootModel.getList().size() == mNum);
             }
 
             mServiceAdapter.notifyUnReadMessageCount();

@@ -152,7 +152,7 @@ public class PersonalMessageFragment extends Fragment implements Http.OnHttpList
 
 				// Compared with the server's onePageCount, not num. For example, 20 items with
 				// onePageCount 20 means another page may exist.
-				mHasMoreData = (dataCache.size() == (data.getInt("onePageCount")) ? true : false);
+				mHasMoreData = dataCache.size() == data.getInt("onePageCount");
 
 				if (mHasMoreData) {
 					// Page advances only after a full page. After a short page, the next load-more

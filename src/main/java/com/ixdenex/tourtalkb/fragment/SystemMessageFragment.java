@@ -188,7 +188,6 @@ public class SystemMessageFragment extends Fragment implements Http.OnHttpListen
 	private void createChooseAlertDialog(int i) {
 		// Kept in a field because the dialog callback runs later and must delete the row that was
 		// pressed.
-		position=i;
 		this.position=i;
 		closeDialog = new CustomDialog(mContext,
 				1, R.string.delete_message,

@@ -353,7 +353,7 @@ public class PlayRTCServiceHelperAdapter {
 		HttpClient http = new HttpClient();
 
 		String url = String.format("%s/stat", this.baseUrl);
-		Logger.log((byte) Log.DEBUG, "Service-Helper", "setMonitorLog [%s][%s]", new Object[]{url, content});
+		Logger.log((byte) Log.DEBUG, "Service-Helper", "setMonitorLog [%s][%s]", url, content);
 
 		ArrayList<HttpHeader> headers = this.buildHeaders();
 
@@ -376,7 +376,7 @@ public class PlayRTCServiceHelperAdapter {
 	 */
 	public boolean updateNagAuth(String userName, Object userData, PlayRTCServiceHelperListener listener) {
 		String content = "{}";
-		Logger.log((byte) Log.DEBUG, "Service-Helper", "updateNagAuth userName[%s]", new Object[]{userName});
+		Logger.log((byte) Log.DEBUG, "Service-Helper", "updateNagAuth userName[%s]", userName);
 
 		HttpClient http = new HttpClient();
 		// userName goes into the path without encoding.
@@ -404,7 +404,7 @@ public class PlayRTCServiceHelperAdapter {
 	 * @param  listener 결과 이벤트 핸들러
 	 */
 	public boolean updateNagTurn(String signalingUrl, String projectKey, String userName, String authToken, Object userData, PlayRTCServiceHelperListener listener) {
-		Logger.log((byte) Log.DEBUG, "Service-Helper", "updateNagTurn userName[%s]", new Object[]{userName});
+		Logger.log((byte) Log.DEBUG, "Service-Helper", "updateNagTurn userName[%s]", userName);
 
 		HttpClient http = new HttpClient();
 		// authToken is appended to the query string as is, without encoding.

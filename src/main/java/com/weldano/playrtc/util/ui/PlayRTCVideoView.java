@@ -96,11 +96,6 @@ public class PlayRTCVideoView extends GLSurfaceView {
      */
     public PlayRTCVideoView(Context context, Point size) {
         super(context);
-        this.renderer = null;
-        this.displaySize = null;
-        this.mirror = false;
-        this.frameResolutionObserver = null;
-        this.frameObserver = null;
         // The size is copied into a Point owned by the view, so later changes to the caller's
         // Point have no effect. size must not be null.
         this.displaySize = new Point();
@@ -119,11 +114,6 @@ public class PlayRTCVideoView extends GLSurfaceView {
      */
     public PlayRTCVideoView(Context context, Point size, boolean isMirror) {
         super(context);
-        this.renderer = null;
-        this.displaySize = null;
-        this.mirror = false;
-        this.frameResolutionObserver = null;
-        this.frameObserver = null;
         this.displaySize = new Point();
         this.displaySize.x = size.x;
         this.displaySize.y = size.y;

@@ -27,10 +27,6 @@ public final class WebSocketClient {
      */
     private static TrustManager[] trustManagers;
 
-    static {
-        trustManagers = null;
-    }
-
     final static HostnameVerifier ALLOW_ALL_HOSTNAMES = new HostnameVerifier() {
         @Override
         public final boolean verify(String hostname, SSLSession session) {
@@ -139,7 +135,6 @@ public final class WebSocketClient {
             Listener listener = WebSocketClient.this.listener;
             if (this.reportErrors && listener != null) {
                 int code = exception.hashCode();
-                exception.getMessage();
                 listener.onError(code);
             }
 
@@ -162,7 +157,6 @@ public final class WebSocketClient {
                     super.send(message);
                 } catch (NotYetConnectedException e) {
                     int code = e.hashCode();
-                    e.getMessage();
                     Listener listener = WebSocketClient.this.listener;
                     if (listener != null) {
                         listener.onError(code);

@@ -89,12 +89,10 @@ public class DateUtil {
 
     public static String getDateString(long time, int showType)
     {
-        Calendar ca = Calendar.getInstance();
-        ca = Calendar.getInstance(tz);
+        Calendar ca = Calendar.getInstance(tz);
         ca.setTimeInMillis(time);
         String outTime;
         long nowTime = System.currentTimeMillis();
-        ca = Calendar.getInstance();
         ca = Calendar.getInstance(tz);
         // Date fields are read in the GMT+8 calendar, and todayElapsed below counts from midnight
         // in the same zone, so the today and yesterday labels agree with the digits shown.
