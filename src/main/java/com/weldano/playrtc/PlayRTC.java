@@ -9,16 +9,10 @@ import org.json.JSONObject;
  */
 public abstract class PlayRTC {
 	/**
-	 * 채널 상태, value 는 플랫폼이 보고하는 상태 코드
+	 * 채널 상태
 	 */
 	public enum PlayRTCStatus {
-		Waiting(0x200), IceChecking(0x1000), IceConnected(0x2000), IceFailed(0x4000), Reconnecting(0x100000);
-
-		public final int value;
-
-		PlayRTCStatus(int value) {
-			this.value = value;
-		}
+		Waiting, IceChecking, IceConnected, IceFailed, Reconnecting
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class PlayRTCVideoRenderer implements VideoRenderer.Callbacks {
 
 	@Override
 	public boolean canApplyRotation() {
-		// Always reports true, whatever mirror was set to.
+		// Always reports true.
 		return true;
 	}
 
